@@ -1,0 +1,89 @@
+package app.list;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import a.b.g.s;
+
+import com.brstudio.sistemar.R;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
+
+import org.sopcast.android.SopCast;
+import org.sopcast.android.beans.Group;
+
+public class GroupListAdapter extends BaseAdapter {
+
+	public Map<Integer, Group> groups;
+	public final Integer[] sortedIds;
+
+	public GroupListAdapter(Context context, final Map<Integer, Group> groups, ListView favouritesListView) {
+
+		this.groups = groups;
+
+		Set<Integer> ids = groups.keySet();
+		this.sortedIds = ids.toArray(new Integer[ids.size()]);
+		Arrays.sort(sortedIds);
+	}
+
+	@Override
+	public int getCount() {
+
+		return groups.size();
+	}
+
+	@Override
+	public Object getItem(int p) {
+
+		int g_id = sortedIds[p];
+		return groups.get(g_id);
+	}
+
+	@Override
+	public long getItemId(int p) {
+
+		return p;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		if (convertView == null) {
+			convertView = View.inflate(parent.getContext(), R.layout.group_item, null);
+			s.a(convertView, 3, 3);
+		}
+
+		TextView groupNameView = (TextView) convertView.findViewById(R.id.group_name);
+		ImageView imageView = (ImageView) convertView.findViewById(R.id.group_type_icon);
+		imageView.setVisibility(View.VISIBLE);
+		int g_id = sortedIds[position];
+		groupNameView.setText(groups.get(g_id).name);
+
+		if(groups.get(g_id).restrictedAccess) {
+			if(SopCast.primaryLockIcon)
+				imageView.setImageResource(R.mipmap.group_type_lock_0);
+			else
+				imageView.setImageResource(R.mipmap.group_type_lock_1);
+		} else if(groups.get(g_id).type == -5){
+			imageView.setImageResource(R.mipmap.group_type_favorite);
+		} else if(groups.get(g_id).type == -4 || groups.get(g_id).type == 104){
+			imageView.setImageResource(R.mipmap.group_type_playback);
+		} else if(groups.get(g_id).type == -3) {
+			imageView.setImageResource(R.mipmap.group_type_all);
+		} else {
+			imageView.setVisibility(View.GONE);
+		}
+
+		convertView.setTag(g_id);
+
+		return convertView;
+	}
+
+}

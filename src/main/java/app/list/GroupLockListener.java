@@ -1,0 +1,33 @@
+package app.list;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+import com.brstudio.sistemar.R;
+
+import org.sopcast.android.SopCast;
+
+import app.menu.LiveFragment;
+
+public class GroupLockListener implements DialogInterface.OnClickListener {
+    public final GroupAdapter adapter;
+    public final GroupAdapter.GroupHolder holder;
+    public final int position;
+    public GroupLockListener(GroupAdapter g, GroupAdapter.GroupHolder h, int p){
+        this.adapter=g;
+        this.holder=h;
+        this.position=p;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SopCast.parentLock = true;
+        holder.lockIcon.setImageResource(R.mipmap.group_type_lock_0);
+        adapter.c(adapter.selectPosition);
+
+        LiveFragment.handler.removeMessages(3);
+        Message msg2 = Message.obtain(LiveFragment.handler, 3, position,
+                0);
+        //发送消息到消息队列
+        LiveFragment.handler.sendMessage(msg2);
+    }
+}

@@ -1,0 +1,105 @@
+package app.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import a.b.g.s;
+
+import app.prefs.Prefs;
+import app.menu.HistoryFragment;
+import app.message.ChannelCache2;
+import app.message.EpgCache;
+import app.stream.StreamType;
+
+import com.brstudio.sistemar.R;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+import org.sopcast.android.SopCast;
+import org.sopcast.android.beans.HistoryBean;
+
+public class HistoryAdapter extends BaseGroupAdapter implements Filterable {
+    public static final String TAG = "HistoryAdapter";
+    public Context context;
+    public StreamType listener;
+    public List<HistoryBean> historyList;
+
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM HH:mm", Locale.getDefault());
+
+    public HistoryAdapter(List<HistoryBean> histories, StreamType listener, Context context) {
+        super(context, listener);
+        this.context = context;
+        this.listener = listener;
+        this.historyList = histories;
+        new HistoryFilter(this).filter(null);
+    }
+
+    @Override
+    public int getItemCount() {
+        return historyList == null ? 0 : historyList.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View convertView = LayoutInflater.from(context).inflate(R.layout.history_item, parent, false);
+        return new HistoryViewHolder(convertView);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        HistoryViewHolder viewHolder = (HistoryViewHolder)holder;
+        String debugMessage = position+""+selectedPosition+" nextSelectItem: "+this.getNextSelectItem();
+
+        boolean isFocus = position == this.selectedPosition;
+        boolean move = isFocus && this.getNextSelectItem() >= 0;
+        viewHolder.itemView.setSelected(isFocus);
+
+        final HistoryBean mHistory = historyList.get(position);
+
+        viewHolder.visitView.setText(dateFormat.format(mHistory.date));
+        viewHolder.nameView.setText(mHistory.name);
+        if(mHistory.type == StreamType.BSLIVE && ChannelCache2.channelMap != null && ChannelCache2.channelMap.get(mHistory.chid) != null) {
+            int ch_id = ChannelCache2.channelMap.get(mHistory.chid).getEpgSameAs() > 0 ? ChannelCache2.channelMap.get(mHistory.chid).getEpgSameAs() : mHistory.chid;
+            viewHolder.programView.setText(EpgCache.getCurrentEpg(ch_id));
+        } else
+            viewHolder.programView.setText(Prefs.formatTime(mHistory.lastPosition)+" "+mHistory.subTitle);
+
+        if(move) {
+            viewHolder.nameView.setTextColor(0xFFFFFFFF);
+            viewHolder.itemView.setBackground(HistoryFragment.createSelectorDrawable(SopCast.go6));
+        } else {
+            viewHolder.nameView.setTextColor(0xAFFFFFFF);
+            viewHolder.itemView.setBackgroundResource(R.drawable.history_unfocus_bg);
+        }
+        viewHolder.itemView.setOnClickListener(new HistoryItemClickListener(this, mHistory));
+
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new HistoryFilter(this);
+    }
+
+    class HistoryViewHolder extends RecyclerView.ViewHolder {
+        public TextView nameView;
+        public TextView programView;
+        public TextView visitView;
+
+        public HistoryViewHolder(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(R.id.history_name);
+            programView = (TextView) itemView.findViewById(R.id.program_now);
+            visitView = (TextView) itemView.findViewById(R.id.visit_at);
+            s.a(itemView, 3, 3);
+        }
+    }
+}

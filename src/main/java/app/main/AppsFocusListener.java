@@ -1,0 +1,27 @@
+package app.main;
+
+import android.view.View;
+
+import com.brstudio.sistemar.R;
+
+import org.sopcast.android.SopCast;
+
+import util.text.StringConcat;
+
+public class AppsFocusListener implements View.OnFocusChangeListener{
+    public final SopCast cast;
+    public AppsFocusListener(SopCast sopCast){
+        this.cast=sopCast;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        StringConcat.builder("").append("onFocusChange: appsRadioButton, hasFocus ").append(hasFocus).toString();
+        if (hasFocus) {
+            cast.appsRadioButton.setBackgroundResource(R.mipmap.apps_on_bg);
+            cast.viewPager.setCurrentItem(AppConstants.appsPageIndex);
+        } else {
+            cast.appsRadioButton.setBackgroundResource(R.mipmap.apps_off_bg);
+        }
+    }
+}

@@ -1,0 +1,439 @@
+package app.menu;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import app.main.AppConfig2;
+import app.BuildInfo;
+import app.DebugLog;
+import app.ui.login.LoginSuccessFragment;
+import app.message.AppConfig;
+import app.message.ChannelCache;
+import app.message.ChannelCache2;
+import app.message.History;
+import app.ui.dialog.MessageDialog;
+import app.util.LruCache;
+import app.util.Prefs;
+
+import com.brstudio.sistemar.R;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.db.CacheManager;
+import com.lzy.okgo.request.GetRequest;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.sopcast.android.SopApplication;
+import org.sopcast.android.SopCast;
+
+import outline.Outline;
+
+public class SettingFragment extends BaseFragment implements View.OnKeyListener, View.OnClickListener, View.OnFocusChangeListener {
+    public static final String logTag = "BSSetting";
+    public static RelativeLayout sjghLayout;
+    public AppConfig config;
+    public View rootView;
+    public ArrayList<String> serverNames;
+    public ArrayList<String> mediaTypeNames;
+    public ArrayList<String> vodConnTypeNames;
+    public ArrayList<String> playerNames;
+    public ArrayList<String> autoStartNames;
+    public static RelativeLayout clearDataLayoutRef;
+
+    public static RelativeLayout playerLayoutRef;
+    public RelativeLayout firstFocusLayout;
+    public RelativeLayout autoStartLayout;
+    public TextView autoStartText;
+    public ImageView autoStartLeftArrow;
+    public ImageView autoStartRightArrow;
+    public RelativeLayout serverLayout;
+    public TextView serverText;
+    public ImageView serverLeftArrow;
+    public ImageView serverRightArrow;
+    public RelativeLayout mediaTypeLayout;
+    public TextView mediaTypeText;
+    public RelativeLayout vodConnTypeLayout;
+    public TextView vodConnTypeText;
+    public ImageView vodConnTypeLeftArrow;
+    public ImageView vodConnTypeRightArrow;
+    public RelativeLayout playerLayout;
+    public TextView playerText;
+    public ImageView playerLeftArrow;
+    public ImageView playerRightArrow;
+    public RelativeLayout clearDataLayout;
+    public RelativeLayout updateLayout;
+    public RelativeLayout aboutUsLayout;
+    public TextView updateText;
+
+    public int playerIndex = 0;
+    public int mediaTypeIndex = 0;
+    public int vodConnTypeIndex = 0;
+    public int serverIndex = 0;
+    public boolean autoStart = false;
+
+    public SettingFragment() {
+    }
+
+    public static void requestDownload(SettingFragment fragment, String url, MessageDialog dialog, DialogInterface dialogInterface) {
+        fragment.downloadApk(url, dialog, dialogInterface);
+    }
+
+    public static void requestInstall(SettingFragment fragment, File apkFile) {
+        fragment.installApk(apkFile);
+    }
+
+    @Override
+    public void C() {
+        super.C();
+    }
+
+    @Override
+    public void D() {
+        super.D();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_setting, null);
+
+        autoStartNames = new ArrayList<String>();
+        autoStartNames.add(a(R.string.auto_start_on));
+        autoStartNames.add(a(R.string.auto_start_off));
+        autoStartLayout = (RelativeLayout) rootView.findViewById(R.id.auto_start_bg);
+        autoStartText = (TextView) rootView.findViewById(R.id.poweron_text);
+        autoStartLeftArrow = (ImageView) rootView.findViewById(R.id.poweron_left);
+        autoStartRightArrow = (ImageView) rootView.findViewById(R.id.poweron_right);
+        sjghLayout = (RelativeLayout) rootView.findViewById(R.id.sjgh);
+
+        autoStartLayout.setOnClickListener(this);
+        autoStartLayout.setOnKeyListener(this);
+        autoStartLayout.setOnFocusChangeListener(this);
+        autoStart = Prefs.getBoolean("SP_IS_AUTO_START", AppConfig2.defaultAutoStart);
+        if (autoStart) {
+            autoStartText.setText(R.string.auto_start_on);
+        } else {
+            autoStartText.setText(R.string.auto_start_off);
+        }
+
+        serverNames = new ArrayList<String>();
+        serverNames.add(a(R.string.server_main));
+        serverNames.add(a(R.string.server_bk) + " 1");
+        serverNames.add(a(R.string.server_bk) + " 2");
+        serverLayout = (RelativeLayout) rootView.findViewById(R.id.server_bg);
+        serverText = (TextView) rootView.findViewById(R.id.server_text);
+        serverLeftArrow = (ImageView) rootView.findViewById(R.id.server_left);
+        serverRightArrow = (ImageView) rootView.findViewById(R.id.server_right);
+
+        serverLayout.setOnClickListener(this);
+        serverLayout.setOnKeyListener(this);
+        serverLayout.setOnFocusChangeListener(this);
+        serverIndex = Prefs.getInt("SERVER", 0);
+        serverText.setText(serverNames.get(serverIndex));
+        if (!AppConfig2.showServer)
+            serverLayout.setVisibility(View.GONE);
+
+        mediaTypeNames = new ArrayList<String>();
+        mediaTypeNames.add("");
+        mediaTypeNames.add("TS");
+        mediaTypeLayout = (RelativeLayout) rootView.findViewById(R.id.media_type_bg);
+        mediaTypeText = (TextView) rootView.findViewById(R.id.media_type_text);
+        ImageView mediaTypeLeftArrow = (ImageView) rootView.findViewById(R.id.media_type_left);
+        ImageView mediaTypeRightArrow = (ImageView) rootView.findViewById(R.id.media_type_right);
+
+        mediaTypeLayout.setOnClickListener(this);
+        mediaTypeLayout.setOnKeyListener(this);
+        mediaTypeLayout.setOnFocusChangeListener(this);
+	    mediaTypeIndex = Prefs.getInt("VOD_MEDIA_TYPE", 0);
+        mediaTypeText.setText(mediaTypeNames.get(mediaTypeIndex));
+        mediaTypeLayout.setVisibility(View.GONE);
+
+        vodConnTypeNames = new ArrayList<String>();
+        vodConnTypeNames.add(a(R.string.vod_conn_type_auto));//auto
+        vodConnTypeNames.add(a(R.string.vod_conn_type_tcp));//TCP
+        vodConnTypeNames.add(a(R.string.vod_conn_type_udp));//UDP
+        vodConnTypeLayout = (RelativeLayout) rootView.findViewById(R.id.vod_conn_type_bg);
+        vodConnTypeText = (TextView) rootView.findViewById(R.id.vod_conn_type_text);
+        vodConnTypeLeftArrow = (ImageView) rootView.findViewById(R.id.vod_conn_type_left);
+        vodConnTypeRightArrow = (ImageView) rootView.findViewById(R.id.vod_conn_type_right);
+
+        vodConnTypeLayout.setOnClickListener(this);
+        vodConnTypeLayout.setOnKeyListener(this);
+        vodConnTypeLayout.setOnFocusChangeListener(this);
+	    vodConnTypeIndex = Prefs.getInt("VOD_CONN_TYPE", 0);
+        vodConnTypeText.setText(vodConnTypeNames.get(vodConnTypeIndex));
+        vodConnTypeLayout.setVisibility(View.GONE);
+
+        playerNames = new ArrayList<String>();
+        playerNames.add(a(R.string.player_system));//System player
+        playerNames.add(a(R.string.player_exo));//ExoPlayer
+        playerLayout = playerLayoutRef = (RelativeLayout) rootView.findViewById(R.id.player_bg);
+        playerText = (TextView) rootView.findViewById(R.id.player_text);
+        playerLeftArrow = (ImageView) rootView.findViewById(R.id.player_left);
+        playerRightArrow = (ImageView) rootView.findViewById(R.id.player_right);
+
+        playerLayout.setOnClickListener(this);
+        playerLayout.setOnKeyListener(this);
+        playerLayout.setOnFocusChangeListener(this);
+        playerIndex = Prefs.getInt("SP_PLAYER", AppConfig2.defaultPlayer);
+        playerText.setText(playerNames.get(playerIndex));
+
+        clearDataLayout = clearDataLayoutRef = (RelativeLayout) rootView.findViewById(R.id.clear_data_bg);
+
+        clearDataLayout.setOnKeyListener(this);
+        clearDataLayout.setOnClickListener(this);
+        clearDataLayout.setOnFocusChangeListener(this);
+
+        updateLayout = (RelativeLayout) rootView.findViewById(R.id.update_bg);
+        updateText = (TextView) rootView.findViewById(R.id.update_text);
+        String cv = k().getResources().getString(R.string.current_version);
+        updateText.setText(Outline.newBuilder(cv).append(":").append(BuildInfo.versionName).toString());
+        updateLayout.setOnKeyListener(this);
+        updateLayout.setOnClickListener(this);
+        updateLayout.setOnFocusChangeListener(this);
+
+
+        aboutUsLayout = (RelativeLayout) rootView.findViewById(R.id.aboutus_bg);
+        aboutUsLayout.setOnKeyListener(this);
+        aboutUsLayout.setOnClickListener(this);
+        aboutUsLayout.setOnFocusChangeListener(this);
+        aboutUsLayout.setVisibility(View.GONE);
+
+
+        firstFocusLayout = autoStartLayout;
+
+        if (!AppConfig2.showVodConnType) {
+            vodConnTypeLayout.setVisibility(View.GONE);
+        }
+        if (AppConfig2.showAboutUs) {
+            aboutUsLayout.setVisibility(View.VISIBLE);
+        }
+
+        playerLayout.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.go19));
+        updateLayout.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.go20));
+
+
+        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.gf, sjghLayout);
+
+        return rootView;
+    }
+
+    public void showUpdateDialog() {
+        MessageDialog dialog = new MessageDialog(k());
+        StringBuffer message = new StringBuffer();
+        message.append(r().getString(R.string.latest_version)).append(": " +
+                AppConfig.ReleaseInfo.release.versionName + "\n").append(AppConfig.ReleaseInfo.release.changeLog);
+
+        dialog.message = message.toString();
+        dialog.setTitle(R.string.update_info);
+        String later = r().getString(R.string.update_later);
+        String now = r().getString(R.string.update_now);
+
+        // Postponing is only offered while the installed version is still compatible
+        if (BuildInfo.versionCode > AppConfig.ReleaseInfo.incompatibleVersion) {
+            UpdateLaterListener laterListener = new UpdateLaterListener(this);
+            dialog.negativeText = later;
+            dialog.negativeListener = laterListener;
+        }
+
+        UpdateConfirmListener nowListener = new UpdateConfirmListener(this, dialog);
+        dialog.positiveText = now;
+        dialog.positiveListener = nowListener;
+        dialog.create().show();
+        dialog.defaultButton.requestFocus();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        if (id == playerLayout.getId()) {
+            playerIndex++;
+            playerText.setText(playerNames.get(playerIndex % playerNames.size()));
+
+            Prefs.putInt("SP_PLAYER", playerIndex % playerNames.size());
+            SopCast.applyPlayerSetting();
+        } else if (id == autoStartLayout.getId()) {
+            autoStart = !autoStart;
+            autoStartText.setText(autoStart ? autoStartNames.get(0) : autoStartNames.get(1));
+            Prefs.putBoolean("SP_IS_AUTO_START", autoStart);
+        } else if (id == mediaTypeLayout.getId()) {
+            mediaTypeIndex++;
+            mediaTypeIndex = mediaTypeIndex % mediaTypeNames.size();
+            mediaTypeText.setText(mediaTypeNames.get(mediaTypeIndex));
+            Prefs.putInt("VOD_MEDIA_TYPE", mediaTypeIndex);
+        } else if (id == serverLayout.getId()) {
+            serverIndex++;
+            serverIndex = serverIndex % serverNames.size();
+            serverText.setText(serverNames.get(serverIndex));
+            Prefs.putInt("SERVER", serverIndex);
+        } else if (id == clearDataLayout.getId()) {
+            CacheManager.getInstance().clear();
+
+            // Reset the stored watch histories
+            DebugLog.format("");
+            History.liveHistory = new LruCache<>(100);
+            History.vodHistory = new LruCache<>(1000);
+            SopCast.cache.put("liveHistory", History.liveHistory, 315360000);
+            SopCast.cache.put("vodHistory", History.vodHistory, 315360000);
+            SopCast.cache.flush();
+            ChannelCache2.clear();
+
+            DebugLog.format("");
+            Message message = new Message();
+            message.what = 1;
+            MenuFragment.handler.sendMessage(message);
+
+            ChannelCache.clear();
+            DebugLog.format("");
+            Message contentMessage = new Message();
+            contentMessage.what = 1;
+            ContentFragment.handler.sendMessage(contentMessage);
+
+            SopCast.showToast(R.string.done);
+        } else if (id != updateLayout.getId() && id == aboutUsLayout.getId()) {
+            MessageDialog dialog = new MessageDialog(k());
+            dialog.setTitle(R.string.about_us);
+            dialog.message = (String) dialog.context.getText(R.string.about_us_text);
+            dialog.icon = R.mipmap.info_l;
+            String key = k().getResources().getString(R.string.close);
+            CloseAboutListener closeListener = new CloseAboutListener(this);
+            dialog.positiveText = key;
+            dialog.positiveListener = closeListener;
+            dialog.create().show();
+            dialog.defaultButton.requestFocus();
+        }
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        int id = v.getId();
+
+        if (id == playerLayout.getId()) {
+            if (hasFocus) {
+                playerLeftArrow.setVisibility(View.VISIBLE);
+                playerRightArrow.setVisibility(View.VISIBLE);
+            } else {
+                playerLeftArrow.setVisibility(View.INVISIBLE);
+                playerRightArrow.setVisibility(View.INVISIBLE);
+            }
+        } else if (id == autoStartLayout.getId()) {
+            if (hasFocus) {
+                autoStartLeftArrow.setVisibility(View.VISIBLE);
+                autoStartRightArrow.setVisibility(View.VISIBLE);
+            } else {
+                autoStartLeftArrow.setVisibility(View.INVISIBLE);
+                autoStartRightArrow.setVisibility(View.INVISIBLE);
+            }
+        } else if (id == vodConnTypeLayout.getId()) {
+            if (hasFocus) {
+                vodConnTypeLeftArrow.setVisibility(View.VISIBLE);
+                vodConnTypeRightArrow.setVisibility(View.VISIBLE);
+            } else {
+                vodConnTypeLeftArrow.setVisibility(View.INVISIBLE);
+                vodConnTypeRightArrow.setVisibility(View.INVISIBLE);
+            }
+        } else if (id == serverLayout.getId()) {
+            DebugLog.format("");
+            if (hasFocus) {
+                serverLeftArrow.setVisibility(View.VISIBLE);
+                serverRightArrow.setVisibility(View.VISIBLE);
+            } else {
+                serverLeftArrow.setVisibility(View.INVISIBLE);
+                serverRightArrow.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        int action = 0;
+        if (event.getRepeatCount() == 0) {
+            action = event.getAction();
+        }
+
+        int vId = v.getId();
+        // Left moves focus back to the activity's menu; up/down stop at the first and last rows
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+            ((SopCast) g()).menuListView.requestFocus();
+            return true;
+        } else if (vId == firstFocusLayout.getId() && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+            return true;
+        } else if (vId == updateLayout.getId() && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            return true;
+        }
+
+        if (!(keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+            return super.onKey(v, keyCode, event);
+        }
+        return true;
+    }
+
+    public final void downloadApk(String url, final MessageDialog dialog, final DialogInterface dialogInterface) {
+        ((GetRequest<File>) new GetRequest<File>(url)
+                .cacheMode(CacheMode.NO_CACHE))
+                .execute(new ApkDownloadCallback(this,
+                        Environment.getExternalStorageDirectory().getAbsolutePath(),
+                        url.substring(url.lastIndexOf("/")+1),
+                        url,
+                        dialogInterface,
+                        dialog));
+    }
+
+
+    public final void installApk(File apkFile) {
+        Uri uri = Uri.fromFile(apkFile);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Build a content:// uri from the longest configured provider root that contains the file
+            FileProvider.SimplePathStrategy strategy = (FileProvider.SimplePathStrategy) FileProvider.getPathStrategy(g(), "");
+            String canonicalPath;
+            try {
+                canonicalPath = apkFile.getCanonicalPath();
+            } catch (IOException e) {
+                throw new IllegalArgumentException(Outline.appendObject("",
+                        new StringBuilder(), apkFile));
+            }
+            Map.Entry<String, File> bestRoot = null;
+            for (Map.Entry<String, File> root : strategy.mRoots.entrySet()) {
+                String candidatePath = root.getValue().getPath();
+                if (canonicalPath.startsWith(candidatePath)
+                        && (bestRoot == null || candidatePath.length() > bestRoot.getValue().getPath().length())) {
+                    bestRoot = root;
+                }
+            }
+            if (bestRoot == null) {
+                throw new IllegalArgumentException(Outline.appendString("",
+                        new StringBuilder(), canonicalPath));
+            }
+            String rootPath = bestRoot.getValue().getPath();
+            String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
+                    : canonicalPath.substring(rootPath.length() + 1);
+            String encodedPath = Uri.encode(bestRoot.getKey()) + "/" + Uri.encode(relativePath, DebugLog.format(""));
+            uri = new Uri.Builder().scheme("content").authority(strategy.mAuthority).encodedPath(encodedPath).build();
+        }
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        g().startActivity(intent);
+    }
+
+}

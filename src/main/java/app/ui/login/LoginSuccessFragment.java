@@ -1,0 +1,746 @@
+package app.ui.login;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import app.data.LogoData;
+import app.image.ChannelIconLoader;
+import app.main.AppConfig2;
+import app.main.AppConstants;
+import app.main.DebugLog;
+import app.menu.BaseFragment;
+import app.menu.LiveFragment;
+import app.menu.MenuFragment;
+import app.menu.SettingFragment;
+import app.menu.UserFragment;
+import app.message.AuthRequestTask;
+import app.message.ChannelCache2;
+import app.message.ChannelData;
+import app.message.LoginManager;
+import app.prefs.Prefs;
+import app.ui.tabs.ChannelTabs;
+
+import com.brstudio.sistemar.R;
+import com.lzy.okgo.db.CacheManager;
+import com.lzy.okgo.model.HttpParams;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.sopcast.android.SopApplication;
+import org.sopcast.android.SopCast;
+
+public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyListener,View.OnClickListener {
+    public boolean pageShown = false;
+
+    public TextView serviceNameText;
+    public TextView resellerText;
+    public TextView usernameText;
+    public TextView expireTimeText;
+    public TextView expireNoticeText;
+    public TextView userStatusText;
+    public static LinearLayout accountPanel;
+    public static LinearLayout noticePanel;
+    public static RelativeLayout backgroundLayout;
+    public static TextView statusText;
+    public static String leftClickState =  "0" ;
+    public static String rightClickState =  "0" ;
+    public static String disabledIconState = "0";
+    public static String iconLoadState = "0";
+    public LinearLayout mm1Layout;
+    public LinearLayout mm2Layout;
+    public LinearLayout infoRowLayout;
+    public ImageView providerIcon;
+    public TextView phoneText;
+    public TextView websiteText;
+    public LinearLayout supportOptionLayout;
+    public VideoView videoView;
+    public Button selectedButton;
+    public ImageView stackImageView;
+    public Button logoutButton;
+    public LinearLayout buttonContainer;
+    public LinearLayout extraLayout;
+    public RelativeLayout servicePeriodPanel;
+    public Button lastChannelButton;
+
+    public static Object selectedTag;
+
+    public static String selectedChannelIcon;
+
+    @Override
+    public void onPageShown() {
+        super.onPageShown();
+        pageShown = true;
+        DebugLog.log("");
+        DebugLog.log("");
+       refreshUserInfo();
+    }
+
+    public void refreshUserInfo() {
+        DebugLog.log("");
+        DebugLog.log("");
+
+        if(!pageShown) {
+            DebugLog.log("");
+            DebugLog.log("");
+            return;
+        }
+        if(LoginManager.authInfo == null ){
+            return;
+        }
+        if(LoginManager.authInfo.service == null ){
+            return;
+        }
+
+        userStatusText.setTextColor(a.g.b.a_2.a(k(), R.color.user_center_txt_color));
+        if(LoginManager.authInfo.user != null) {
+            String userName = LoginManager.authInfo.user.user_name;
+            if(userName != null) {
+                userName = userName.replace(AppConfig2.credentialC, "");
+                usernameText.setText(userName);
+            }
+            SopCast.currentUserName = userName;
+
+            usernameText.setSelected(true);
+            String userStatus = r().getString(R.string.user_status_enabled);
+            SopCast.userStatus = "1";
+            switch (LoginManager.authInfo.user.user_status) {
+                case 0:
+                    SopCast.userStatus = "0";
+                    userStatus = r().getString(R.string.user_status_disabled);
+                    userStatusText.setTextColor(0xffFF0000);
+                    break;
+                case - 1:
+                    SopCast.userStatus =  "3" ;
+                    userStatus = r().getString(R.string.user_status_registered);
+                    break;
+            }
+
+            userStatusText.setText(userStatus);
+            if (LoginManager.authInfo.user.EndTime > 0) {
+                SimpleDateFormat ddMMyyyyHHmm1 = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
+                SopCast.expireDate = ddMMyyyyHHmm1.format(LoginManager.authInfo.user.EndTime);
+                SimpleDateFormat ddMMyyyyHHmm = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
+                expireTimeText.setText(ddMMyyyyHHmm.format(LoginManager.authInfo.user.EndTime));
+                // Service expire info
+                long leftSeconds = (LoginManager.authInfo.user.EndTime  - (System.currentTimeMillis()+ Prefs.serverTimeOffset)) / 3600 / 1000;
+                int days = (int) (leftSeconds / 24);
+                int hours = (int) (leftSeconds % 24);
+                if (days < 0) days = 0;
+                if (hours < 0) hours = 0;
+                if( days == 0) {
+                    expireNoticeText.setText(String.format(a(R.string.service_expire_info_hours), hours));
+                } else {
+                    expireNoticeText.setText(String.format(a(R.string.service_expire_info), days));
+                }
+            } else {
+                expireTimeText.setText(r().getString(R.string.nolimit));
+            }
+        }
+
+        if(LoginManager.authInfo.service.type ==  1){
+            expireNoticeText.setVisibility(View.VISIBLE);
+            expireNoticeText.setText(r().getString(R.string.demo_service));
+        }
+
+
+            serviceNameText.setVisibility(View.VISIBLE);
+            serviceNameText.setText(decodeConcatenated("", ""));
+            resellerText.setVisibility(View.VISIBLE);
+            resellerText.setText(decodeConcatenated("", ""));
+            this.phoneText.setVisibility(View.VISIBLE);
+            this.phoneText.setText(decodeConcatenated("", ""));
+            this.websiteText.setVisibility(View.VISIBLE);
+            this.websiteText.setText(decodeConcatenated("", ""));
+            this.providerIcon.setVisibility(View.VISIBLE);
+            byte[] decode = Base64.decode(LogoData.getLogoData(), 0);
+            this.providerIcon.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length));
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
+        logoutButton = (Button)view.findViewById(R.id.logout);
+        logoutButton.setOnClickListener(this);
+        logoutButton.setOnKeyListener(this);
+        this.buttonContainer = view.findViewById(R.id.b_container);
+
+        serviceNameText = (TextView) view.findViewById(R.id.service_name);
+        statusText = (TextView) view.findViewById(R.id.sawq);
+        noticePanel = (LinearLayout) view.findViewById(R.id.stst);
+
+        accountPanel = (LinearLayout) view.findViewById(R.id.hgog);
+        accountPanel.setOnClickListener(this);
+        accountPanel.setOnKeyListener(this);
+        this.providerIcon = (ImageView) view.findViewById(R.id.provider_icon_up);
+        this.videoView = (VideoView) view.findViewById(R.id.video_view2);
+        this.stackImageView = (ImageView) view.findViewById(R.id.stackimage);
+        stackImageView.setOnClickListener(this);
+        stackImageView.setOnKeyListener(this);
+
+        resellerText = (TextView) view.findViewById(R.id.reseller);
+        usernameText = (TextView) view.findViewById(R.id.username);
+
+        userStatusText = (TextView) view.findViewById(R.id.user_status);
+        expireTimeText = (TextView) view.findViewById(R.id.expire_time);
+        expireNoticeText = (TextView) view.findViewById(R.id.expire_notice);
+        this.phoneText = (TextView) view.findViewById(R.id.phone);
+        websiteText = (TextView) view.findViewById(R.id.website);
+        this.mm1Layout = (LinearLayout) view.findViewById(R.id.mm1);
+        this.mm2Layout = (LinearLayout) view.findViewById(R.id.mm2);
+        this.infoRowLayout = (LinearLayout) view.findViewById(R.id.mm0);
+        this.supportOptionLayout = (LinearLayout) view.findViewById(R.id.supoption);
+        backgroundLayout = (RelativeLayout) view.findViewById(R.id.hjbg);
+        servicePeriodPanel = (RelativeLayout) view.findViewById(R.id.servie_period_panel);
+
+        if(!AppConfig2.servicePeriodEnabled){
+            servicePeriodPanel.setVisibility(View.GONE);
+        }
+
+        if(!AppConfig2.logoutEnabled){
+            logoutButton.setVisibility(View.GONE);
+            serviceNameText.setFocusable(true);
+        }
+
+        statusText.setText(SopCast.statusLabel);
+        noticePanel.setBackground(buildRoundedDrawable(SopCast.go3));
+
+        accountPanel.setBackground(buildFocusDrawable(SopCast.go18));
+        logoutButton.setBackground(buildFocusDrawable(SopCast.go4));
+
+        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, backgroundLayout);
+        return view;
+    }
+
+    public void setLogoutVisible(boolean visible) {
+        if(AppConfig2.logoutEnabled && logoutButton != null && logoutButton.getVisibility() != View.VISIBLE && visible){
+            logoutButton.setVisibility(View.VISIBLE);
+        }
+        if(AppConfig2.logoutEnabled &&  logoutButton != null && logoutButton.getVisibility() == View.VISIBLE && !visible){
+            logoutButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.stackimage) {
+            selectTabByType(getSelectedChannelType());
+            return;
+        }
+        if (view.getId() == R.id.hgog){
+            SopCast mainActivity =   SopCast.getInstance();
+            mainActivity.mainPager.setCurrentItem( AppConstants.TAB_ACCOUNT);
+            SettingFragment.playerLayoutRef.requestFocus();
+            mainActivity.accountTabButton.setChecked(true);
+            return;
+        }
+        if (view.getId() == R.id.logout) {
+            CacheManager.getInstance().clear();
+            SopCast.engine.stop();
+            ChannelCache2.cachedData = null;
+            LoginManager.authInfo = null;
+            Prefs.remove(AppConstants.KEY_1);
+            Prefs.remove(AppConstants.KEY_2);
+            Prefs.remove(AppConstants.KEY_3);
+            Prefs.remove(AppConstants.KEY_4);
+            Prefs.remove(AppConstants.KEY_5);
+            Prefs.clear();
+            SopCast mainActivity =   ((SopCast) g());
+            SopCast.handler.sendEmptyMessage(83);
+            mainActivity.mainPager.setCurrentItem( AppConstants.TAB_LOGIN);
+            UserFragment userFragment =   (UserFragment) mainActivity.userTab.fragment;
+            userFragment.accountPageFragment.setLogoutVisible(false);
+            userFragment.pageLogin.setCurrentItem( 0);
+            userFragment.loginPageFragment.clearLoginState();
+            userFragment.loginPageFragment.inputField.setText("");
+            AppConfig2.credentialA = LoginFragment.readCredential(0);
+            LoginFragment.saveCredential("", AppConfig2.credentialA);
+            AppConfig2.credentialB = LoginFragment.readCredential(1);
+            LoginFragment.saveCredential("", AppConfig2.credentialB);
+            AppConfig2.credentialC = LoginFragment.readCredential(2);
+            LoginFragment.saveCredential("", AppConfig2.credentialC);
+            AppConfig2.credentialD = LoginFragment.readCredential(3);
+            LoginFragment.saveCredential("", AppConfig2.credentialD);
+            System.exit(0);
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(ChannelData.json);
+            JSONArray jsonArray = jsonObject.getJSONArray("3");
+            int len1 = jsonArray.getJSONArray(1).length();
+            int selectedIndex = 0;
+            for (int i = 0; i < len1; i++) {
+                String tag = jsonArray.getJSONArray(1).getJSONArray(i).getString(0);
+                ChannelTabs.buttons.get(i).setSelected(false);
+                if (view.getTag().equals(tag)) {
+                    selectedIndex = i;
+                }
+            }
+            selectedButton = (Button) view;
+            selectedButton.requestFocus();
+            selectedButton.requestFocusFromTouch();
+            selectedButton.setSelected(true);
+            selectedChannelIcon = ChannelTabs.channelUrls.get(selectedIndex);
+            SopCast.applySelectedChannel(SopCast.getInstance());
+
+            if (SopCast.userStatus.equals("1")) {
+                getLoginFragment().loadChannelIcon();
+                SopCast.getInstance().sdw.setVisibility(View.GONE);
+            }
+            if (SopCast.userStatus.equals("0")) {
+                if (disabledIconState.equals("0")) {
+                    getLoginFragment().loadChannelIcon();
+                }
+                SopCast.getInstance().sdw.setVisibility(View.GONE);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public  boolean onKey(View view, int keyCode,  KeyEvent event) {
+        switch (view.getId()){
+
+        }
+        if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        }
+
+        if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            if(logoutButton.hasFocus()){
+                return true;
+            }
+            if(stackImageView.hasFocus()){
+                return true;
+            }
+            if(lastChannelButton.hasFocus()){
+                leftClickState = "0";
+                if(event.getAction() == KeyEvent.ACTION_UP) {
+                    if(rightClickState.equals("0")) {
+                        ((Button) view).performClick();
+                        rightClickState = "1";
+                    }
+                    return false;
+                }
+                return true;
+            }
+        }
+        if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            if(selectedButton.hasFocus()){
+                if(event.getAction() == KeyEvent.ACTION_UP) {
+                    selectedButton = ((Button) view);
+                    stackImageView.requestFocus();
+                    stackImageView.requestFocusFromTouch();
+                }
+                return true;
+            }
+            if(logoutButton.hasFocus()){
+                if (!SopCast.userStatus.equals("0")) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        selectedButton.requestFocus();
+                    }
+                }
+                return true;
+            }
+            if(accountPanel.hasFocus()){
+                if (!SopCast.userStatus.equals("0")) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        selectedButton.requestFocus();
+                    }
+                }
+                return true;
+            }
+            if(stackImageView.hasFocus()){
+                return true;
+            }
+        }
+        if(keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+            if(buttonContainer.hasFocus()){
+                if(event.getAction() == KeyEvent.ACTION_UP) {
+                    accountPanel.requestFocus();
+                    accountPanel.requestFocusFromTouch();
+                }
+                return true;
+            }
+            if(logoutButton.hasFocus()){
+                return true;
+            }
+            if(accountPanel.hasFocus()){
+                return true;
+            }
+            if(stackImageView.hasFocus()){
+                if(event.getAction() == KeyEvent.ACTION_UP) {
+                    selectedButton.requestFocus();
+                }
+                return true;
+            }
+
+        }
+        if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+            if(buttonContainer.hasFocus() && view.getTag().equals(selectedTag)){
+                rightClickState = "0";
+                if(event.getAction() == KeyEvent.ACTION_UP) {
+                    if(leftClickState.equals("0")) {
+                        ((Button) view).performClick();
+                        leftClickState =  "1" ;
+                        return false;
+                    }
+                    RadioButton radioButton =  SopCast.getInstance().accountTabButton;
+                    radioButton.requestFocus();
+                    radioButton.requestFocusFromTouch();
+                    return false;
+                }
+                return true;
+            }
+            if(stackImageView.hasFocus()){
+                if(event.getAction() == KeyEvent.ACTION_UP) {
+                    RadioButton radioButton =  SopCast.getInstance().accountTabButton;
+                    radioButton.requestFocus();
+                    radioButton.requestFocusFromTouch();
+                }
+                return true;
+            }
+            if(logoutButton.hasFocus()){
+                if (!SopCast.userStatus.equals("0")) {
+                    if(event.getAction() == KeyEvent.ACTION_UP) {
+                        accountPanel.requestFocus();
+                        accountPanel.requestFocusFromTouch();
+                    }
+                }
+                return true;
+            }
+            if(accountPanel.hasFocus()){
+                if (!SopCast.userStatus.equals("0")) {
+                    if(event.getAction() == KeyEvent.ACTION_UP) {
+                        selectedButton.requestFocus();
+                    }
+                }
+                return true;
+            }
+        }
+
+        if (event.getAction() == KeyEvent.ACTION_UP && buttonContainer.hasFocus()) {
+            rightClickState =  "0" ;
+            leftClickState =  "0" ;
+            ((Button) view).performClick();
+        }
+
+        return false;
+    }
+
+    public static String decodeConcatenated(String a, String b) {
+        String q = a.concat(b);
+        return decodeBase64Twice(q);
+    }
+
+    // Decodes Base64 two times in a row
+    public static String decodeBase64Twice(String encoded) {
+        byte[] firstPass = Base64.decode(encoded, 0);
+        byte[] secondPass = Base64.decode(new String(firstPass), 0);
+        return new String(secondPass);
+    }
+
+    public static void restoreSavedCredentials() {
+        String restored_user_name = LoginFragment.getCredentialA();
+        if (restored_user_name != null && !"".equals(restored_user_name)) {
+
+            AppConfig2.credentialA = LoginFragment.getCredentialA();
+            AppConfig2.credentialB = LoginFragment.getCredentialB();
+            AppConfig2.credentialC = LoginFragment.getCredentialC();
+            AppConfig2.credentialD = LoginFragment.getCredentialD();
+
+
+        }
+    }
+
+    public static StateListDrawable buildFocusDrawable(GradientDrawable gradientDrawable) {
+        StateListDrawable states = new StateListDrawable();
+
+        float r = 200f;
+        float k4[] = {r, r, r, r, r, r, r, r};
+        gradientDrawable.setCornerRadii(k4);
+
+        int strokeWidth = 3;
+        int strokeColor = Color.parseColor("");
+        gradientDrawable.setStroke(strokeWidth, strokeColor);
+
+        states.addState(new int[]{android.R.attr.state_focused}, gradientDrawable);
+        states.addState(new int[]{android.R.attr.state_selected}, gradientDrawable);
+
+
+        GradientDrawable gradientDrawableTranparent = new GradientDrawable();
+        gradientDrawableTranparent.setColor(Color.parseColor(""));
+        gradientDrawableTranparent.setCornerRadii(k4);
+        // default state drawable
+        states.addState(new int[]{}, gradientDrawableTranparent); //normal
+
+
+        return states;
+    }
+
+    public static void populateChannelButtons(LoginSuccessFragment fragment, LinearLayout channelContainer) {
+        Context context = fragment.k();
+
+        try {
+            String jsonString = ChannelData.json;
+            LinearLayout.LayoutParams everythingGroup = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -2);
+            LinearLayout.LayoutParams buttonGroup = new LinearLayout.LayoutParams(-2, -2);
+
+            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONArray jsonArray = jsonObject.getJSONArray("3");
+            int len1 = jsonArray.getJSONArray(1).length();
+
+            LinearLayout rootLayout = new LinearLayout(context);
+            HorizontalScrollView scrollView = new HorizontalScrollView(context);
+
+            rootLayout.setFocusable(false);
+            rootLayout.setFocusableInTouchMode(false);
+            rootLayout.setClickable(false);
+            channelContainer.setClickable(false);
+
+            TextView channelText = new TextView(context);
+            channelText.setText(jsonArray.getJSONArray(0).getString(0));
+
+            channelText.setTextColor(Color.parseColor(""));
+            channelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+
+            channelContainer.addView(channelText, buttonGroup);
+            for (int i = 0; i < len1; i++) {
+                String channelName = jsonArray.getJSONArray(1).getJSONArray(i).getString(0);
+                String channelUrl = jsonArray.getJSONArray(1).getJSONArray(i).getString(1);
+
+
+                android.widget.Button Button = new android.widget.Button(context, null, android.R.attr.insetBottom);
+                Button.setText(channelName);
+                Button.setTag(channelName);
+                Button.setBackground(buildChannelButtonDrawable(SopCast.go2));
+                int top = 8;
+                int end   = 32;
+                int bottom = 8;
+                int start  = 32;
+
+                Button.setPadding(start, top, end, bottom);
+                Button.setTextColor(Color.parseColor(""));
+                Button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+
+                buttonGroup.setMarginEnd(8);
+
+                Button.setFocusable(true);
+                Button.setClickable(true);
+                LoginSuccessFragment accountFragment = getLoginFragment();
+                Button.setOnClickListener(accountFragment);
+                Button.setOnKeyListener(accountFragment);
+
+
+                if (i != len1) {
+                    accountFragment.lastChannelButton = Button;
+                }
+
+                rootLayout.addView(Button, buttonGroup);
+                ChannelTabs.buttons.add(i, Button);
+
+            }
+
+
+            scrollView.setFocusable(false);
+            scrollView.setFocusableInTouchMode(false);
+            scrollView.setHorizontalScrollBarEnabled(false);
+            scrollView.setClickable(false);
+            scrollView.addView(rootLayout, everythingGroup);
+            channelContainer.addView(scrollView, everythingGroup);
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static StateListDrawable buildRoundedDrawable(GradientDrawable gradientDrawable) {
+        StateListDrawable states = new  StateListDrawable();
+        float r = 200f;
+        float k4[] = {r, r, r, r, r, r, r, r};
+        gradientDrawable.setCornerRadii(k4);
+        states.addState(new int[]{}, gradientDrawable); //normal
+        return states;
+    }
+
+    public static StateListDrawable buildChannelButtonDrawable(GradientDrawable gradientDrawable) {
+        StateListDrawable drawable = new StateListDrawable();
+
+
+        // focused state drawable
+        float r = 200f;
+        float k4[] = {r, r, r, r, r, r, r, r};
+        gradientDrawable.setCornerRadii(k4);
+
+        drawable.addState(new int[]{android.R.attr.state_focused}, gradientDrawable);
+
+        GradientDrawable gradientDrawableSelected = new GradientDrawable();
+        gradientDrawableSelected.setColor(Color.parseColor(""));
+        gradientDrawableSelected.setCornerRadii(k4);
+
+
+        drawable.addState(new int[]{android.R.attr.state_selected}, gradientDrawableSelected);
+        drawable.addState(new int[]{android.R.attr.state_checked}, gradientDrawableSelected);
+
+
+        GradientDrawable gradientDrawableNormal = new GradientDrawable();
+        gradientDrawableNormal.setColor(Color.parseColor(""));
+        gradientDrawableNormal.setCornerRadii(k4);
+        int strokeWidth = 3;
+        int strokeColor = Color.parseColor("");
+        gradientDrawableNormal.setStroke(strokeWidth, strokeColor);
+        drawable.addState(new int[]{-android.R.attr.state_focused, -android.R.attr.state_selected}, gradientDrawableNormal);
+
+        return drawable;
+    }
+
+    public static void addInfoRow(Context mainActivity, String jsonString, LinearLayout titleLayout, LinearLayout contentLayout) {
+        String title;
+        String content;
+
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONArray jsonArray2 = jsonObject.getJSONArray("2");
+            title = jsonArray2.getJSONArray(0).getString(0);
+            content = jsonArray2.getJSONArray(1).getString(0);
+
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+
+            TextView titleText = new TextView(mainActivity);
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            titleText.setTypeface(titleText.getTypeface(), Typeface.BOLD);
+            titleText.setTextColor(Color.parseColor(""));
+            titleText.setLayoutParams(params);
+            titleText.setMaxLines(2);
+            titleText.setGravity(Gravity.CENTER);
+
+            TextView contentText = new TextView(mainActivity);
+            contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            contentText.setTypeface(contentText.getTypeface(), Typeface.BOLD);
+            contentText.setTextColor(Color.parseColor(""));
+            contentText.setLayoutParams(params);
+
+            contentText.setMaxLines(1);
+            contentText.setSingleLine(true);
+            contentText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            contentText.setMarqueeRepeatLimit(-1);
+            contentText.setHorizontallyScrolling(true);
+            contentText.setFreezesText(true);
+            contentText.setSelected(true);
+            contentText.setMaxWidth(500);
+            contentText.setGravity(Gravity.CENTER);
+
+
+            if (!content.equals("")) {
+                titleText.setText(title);
+                titleLayout.addView(titleText, params);
+
+                contentText.setText(content);
+                contentLayout.addView(contentText, params);
+
+                getLoginFragment().infoRowLayout.setVisibility(View.VISIBLE);
+
+            }
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+
+    }
+
+    public static LoginSuccessFragment getLoginFragment() {
+        SopCast mainActivity = SopCast.getInstance();
+        UserFragment userFragment = (UserFragment) mainActivity.userTab.fragment;
+        return userFragment.accountPageFragment;
+    }
+
+
+    public static int getSelectedChannelType() {
+        try {
+            String jsonString = ChannelData.json;
+            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONArray jsonArray = jsonObject.getJSONArray("3");
+            int len = jsonArray.getJSONArray(1).length();
+            for (int i = 0; i < len; i++) {
+                String channelName = jsonArray.getJSONArray(1).getJSONArray(i).getString(0);
+                if (channelName.equals(getLoginFragment().selectedButton.getTag())) {
+                    return jsonArray.getJSONArray(1).getJSONArray(i).getInt(2);
+                }
+            }
+        } catch (Exception e) {
+            System.out.println(e);
+            return 0;
+        }
+        return 0;
+    }
+
+    public static void selectTabByType(int channelType) {
+        SopCast mainActivity = SopCast.getInstance();
+        RadioButton menuButton = mainActivity.accountTabButton;
+        if (channelType == 0) {
+        } else if (channelType == 1) {
+            RadioButton     tabLive = mainActivity.liveTabButton;
+            tabLive.requestFocus();
+            tabLive.setChecked(true);
+            LiveFragment.liveFocusView.requestFocusFromTouch();
+
+        } if (channelType == 2) {
+            RadioButton     menuTab = mainActivity.menuTabButton;
+            menuTab.requestFocus();
+            menuTab.setChecked(true);
+            MenuFragment.sharedGroupList.requestFocusFromTouch();
+        }
+    }
+
+    public static void selectFirstChannel() {
+        Button firstTab = (Button) ChannelTabs.buttons.get(0);
+        firstTab.performClick();
+        selectedTag = firstTab.getTag();
+        getLoginFragment().selectedButton = firstTab;
+    }
+
+
+    public void loadChannelIcon() {
+
+        if (iconLoadState.equals("0")) {
+            iconLoadState = "1";
+            Bitmap decodelogo = ChannelIconLoader.loadBitmap(selectedChannelIcon);
+            stackImageView.setImageBitmap(decodelogo);
+        }
+    }
+
+
+    public void  refreshAuthAsync(){
+        LoginManager loginManager = ChannelData.loginManager;
+        HttpParams params = LoginManager.getRequestParams(loginManager);
+
+        Thread loginThread = new Thread(new AuthRequestTask(loginManager, params));
+        loginThread.start();
+    }
+
+}
