@@ -37,17 +37,17 @@ public class ChannelLongClickListener implements View.OnLongClickListener {
             // 分组 -5 时重新载入该分组的频道
             if (adapter.groupId == -5) {
                 adapter.channels = ChannelCache.groups.get(-5).channnels;
-                adapter.a_5.b(position, 1);
-                adapter.a_5.a();
+                adapter.notifyItemRangeRemoved(position, 1);
+                adapter.notifyDataSetChanged();
                 int nextSelect = position -1;
                 if (position == 0 && adapter.channels.size() > 0) {
                     nextSelect = 0;
                 }
                 if (nextSelect >= 0) {
-                    adapter.c(nextSelect);
+                    adapter.notifyItemChanged(nextSelect);
                     adapter.nextSelectPosition = nextSelect;
                     adapter.selectPosition = nextSelect;
-                    adapter.c(nextSelect);
+                    adapter.notifyItemChanged(nextSelect);
                 } else {
                     LiveFragment.handler.removeMessages(3);
                     Message msg2 = Message.obtain(LiveFragment.handler, 3, -5,
@@ -60,10 +60,10 @@ public class ChannelLongClickListener implements View.OnLongClickListener {
                     LiveFragment.menuType=AppConstants.MenuType.VOD_GROUP;
                 }
             } else {
-                adapter.c(adapter.selectPosition);
-                adapter.nextSelectPosition = adapter.recyclerView.f(v);
-                adapter.selectPosition = adapter.recyclerView.f(v);
-                adapter.c(adapter.selectPosition);
+                adapter.notifyItemChanged(adapter.selectPosition);
+                adapter.nextSelectPosition = adapter.recyclerView.getChildAdapterPosition(v);
+                adapter.selectPosition = adapter.recyclerView.getChildAdapterPosition(v);
+                adapter.notifyItemChanged(adapter.selectPosition);
             }
         } else {
             Toast.makeText(adapter.baseContext, channel.getName().getInit() + " " + adapter.baseContext.getString(R.string.favorited), Toast.LENGTH_SHORT).show();
@@ -71,11 +71,11 @@ public class ChannelLongClickListener implements View.OnLongClickListener {
             ChannelCache.favoriteIds.add(chid + "");
             Prefs.putStringSet(DebugLog.resolve(""), ChannelCache.favoriteIds);
             ChannelCache.reloadFavorites();
-            adapter.a_5.a();
-            adapter.c(adapter.selectPosition);
-            adapter.nextSelectPosition = adapter.recyclerView.f(v);
-            adapter.selectPosition = adapter.recyclerView.f(v);
-            adapter.c(adapter.selectPosition);
+            adapter.notifyDataSetChanged();
+            adapter.notifyItemChanged(adapter.selectPosition);
+            adapter.nextSelectPosition = adapter.recyclerView.getChildAdapterPosition(v);
+            adapter.selectPosition = adapter.recyclerView.getChildAdapterPosition(v);
+            adapter.notifyItemChanged(adapter.selectPosition);
         }
 
         LiveFragment.menuType=AppConstants.MenuType.VOD_CHANNEL;

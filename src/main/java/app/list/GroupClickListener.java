@@ -24,11 +24,11 @@ public class GroupClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        StringConcat.builder("").append("Click1 ").append(adapter.recyclerView.f(v)).append("!").toString();
-        adapter.c(adapter.selectPosition);
-        adapter.nextSelectPosition = adapter.recyclerView.f(v);
-        adapter.selectPosition = adapter.recyclerView.f(v);
-        adapter.c(adapter.selectPosition);
+        StringConcat.builder("").append("Click1 ").append(adapter.recyclerView.getChildAdapterPosition(v)).append("!").toString();
+        adapter.notifyItemChanged(adapter.selectPosition);
+        adapter.nextSelectPosition = adapter.recyclerView.getChildAdapterPosition(v);
+        adapter.selectPosition = adapter.recyclerView.getChildAdapterPosition(v);
+        adapter.notifyItemChanged(adapter.selectPosition);
 
         boolean isLocked = ((Group)GroupAdapter.getGroups(adapter).get(position)).restrictedAccess;
         if(!isLocked){
@@ -38,7 +38,7 @@ public class GroupClickListener implements View.OnClickListener {
             adapter.showLockDialog(holder, position);
         } else {
             SopCast.parentLock = false;
-            adapter.c(adapter.selectPosition);
+            adapter.notifyItemChanged(adapter.selectPosition);
             holder.lockIcon.setImageResource(R.mipmap.group_type_lock_1);
             LiveFragment.handler.removeMessages(3);
             Message msg2 = Message.obtain(LiveFragment.handler, 3, position, 0);

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import a.b.g.s;
-
 import com.brstudio.sistemar.R;
 
 import java.util.Arrays;
@@ -18,6 +16,8 @@ import java.util.Set;
 
 import org.sopcast.android.SopCast;
 import org.sopcast.android.beans.Group;
+
+import ui.focus.FocusScale;
 
 public class GroupListAdapter extends BaseAdapter {
 
@@ -57,7 +57,7 @@ public class GroupListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			convertView = View.inflate(parent.getContext(), R.layout.group_item, null);
-			s.a(convertView, 3, 3);
+			FocusScale.apply(convertView, 3, 3);
 		}
 
 		TextView groupNameView = (TextView) convertView.findViewById(R.id.group_name);

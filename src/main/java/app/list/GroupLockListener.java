@@ -22,7 +22,7 @@ public class GroupLockListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         SopCast.parentLock = true;
         holder.lockIcon.setImageResource(R.mipmap.group_type_lock_0);
-        adapter.c(adapter.selectPosition);
+        adapter.notifyItemChanged(adapter.selectPosition);
 
         LiveFragment.handler.removeMessages(3);
         Message msg2 = Message.obtain(LiveFragment.handler, 3, position,

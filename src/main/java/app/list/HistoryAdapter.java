@@ -10,13 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.b.g.s;
-
-import app.prefs.Prefs;
+import app.util.Prefs;
 import app.menu.HistoryFragment;
 import app.message.ChannelCache2;
 import app.message.EpgCache;
-import app.stream.StreamType;
+import app.main.AppConstants.StreamType;
 
 import com.brstudio.sistemar.R;
 
@@ -26,6 +24,8 @@ import java.util.Locale;
 
 import org.sopcast.android.SopCast;
 import org.sopcast.android.beans.HistoryBean;
+
+import ui.focus.FocusScale;
 
 public class HistoryAdapter extends BaseGroupAdapter implements Filterable {
     public static final String TAG = "HistoryAdapter";
@@ -99,7 +99,7 @@ public class HistoryAdapter extends BaseGroupAdapter implements Filterable {
             nameView = (TextView) itemView.findViewById(R.id.history_name);
             programView = (TextView) itemView.findViewById(R.id.program_now);
             visitView = (TextView) itemView.findViewById(R.id.visit_at);
-            s.a(itemView, 3, 3);
+            FocusScale.apply(itemView, 3, 3);
         }
     }
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.d.b.b_2;
-import b.b.a.e_2;
-import b.b.a.i_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.main.AppConstants;
 import app.main.DebugLog;
@@ -100,11 +100,11 @@ public class VodChannelAdapter extends BaseChannelAdapter implements Filterable 
             channelHolder.channelLogo.setBackgroundResource(0);
         }
 
-        e_2 request = i_2.b(context).a(urlLogo);
-        request.j = R.mipmap.loading;
-        request.a(b_2.RESULT);
-        request.k_3 = R.mipmap.load_error;
-        request.a(channelHolder.channelLogo);
+        DrawableRequestBuilder<String> request = Glide.with(context).load(urlLogo);
+        request.placeholder(R.mipmap.loading);
+        request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        request.error(R.mipmap.load_error);
+        request.into(channelHolder.channelLogo);
 
         channelHolder.itemView.setOnLongClickListener(new ChannelLongClickListener(this,channelBean,position));
 

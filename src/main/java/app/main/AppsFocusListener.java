@@ -19,7 +19,7 @@ public class AppsFocusListener implements View.OnFocusChangeListener{
         StringConcat.builder("").append("onFocusChange: appsRadioButton, hasFocus ").append(hasFocus).toString();
         if (hasFocus) {
             cast.appsRadioButton.setBackgroundResource(R.mipmap.apps_on_bg);
-            cast.viewPager.setCurrentItem(AppConstants.appsPageIndex);
+            cast.mainPager.setCurrentItem(AppConstants.appsPageIndex);
         } else {
             cast.appsRadioButton.setBackgroundResource(R.mipmap.apps_off_bg);
         }

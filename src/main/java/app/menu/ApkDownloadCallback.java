@@ -14,9 +14,9 @@ import java.io.File;
 
 import org.sopcast.android.SopCast;
 
-import app.AppConfig;
+import app.main.AppConfig;
 import app.message.ReleaseInfo;
-import app.ui.message.MessageDialog;
+import app.ui.dialog.MessageDialog;
 
 public class ApkDownloadCallback extends FileCallback {
     public final SettingFragment updater;
@@ -45,7 +45,7 @@ public class ApkDownloadCallback extends FileCallback {
     public void onSuccess(Response<File> response) {
         File file = new File(Environment.getExternalStorageDirectory(), url.substring(url.lastIndexOf("/") + 1));
         dialogInterface.dismiss();
-        SettingFragment.installApkFromDialog(updater, file);
+        SettingFragment.requestInstall(updater, file);
     }
 
     @Override

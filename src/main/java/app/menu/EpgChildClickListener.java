@@ -7,8 +7,8 @@ import android.widget.ExpandableListView;
 
 import com.brstudio.sistemar.R;
 
-import app.constants.MenuType;
-import app.constants.StreamType;
+import app.main.AppConstants.MenuType;
+import app.main.AppConstants.StreamType;
 import app.list.ChannelAdapter;
 import app.list.EpgAdapter;
 import app.message.ChannelCache2;

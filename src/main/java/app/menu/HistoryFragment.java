@@ -142,7 +142,7 @@ View.OnTouchListener {
         RecyclerView.ItemDecoration itemDecoration = new SpacingDecoration(0, 0, 0, 0);
         this.liveHistoryView = (RecyclerView)this.rootView.findViewById(R.id.history_live_rview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext());
-        linearLayoutManager.k(0);
+        linearLayoutManager.setOrientation(0);
         this.liveHistoryView.setLayoutManager(linearLayoutManager);
         this.liveHistoryView.addItemDecoration(itemDecoration);
         this.liveHistoryView.setOnFocusChangeListener(this);
@@ -155,7 +155,7 @@ View.OnTouchListener {
 
         this.vodHistoryView = (RecyclerView)this.rootView.findViewById(R.id.history_vod_rview);
         LinearLayoutManager vodLayoutManager = new LinearLayoutManager(this.getContext());
-        vodLayoutManager.k(0);
+        vodLayoutManager.setOrientation(0);
         this.vodHistoryView.setLayoutManager(vodLayoutManager);
         RecyclerView.ItemDecoration itemDecoration2 = new SpacingDecoration(0, 0, 0, 0);
         this.vodHistoryView.addItemDecoration(itemDecoration2);
@@ -171,7 +171,7 @@ View.OnTouchListener {
 
 
         CL.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.go5));
-        SopCast.T(SopApplication.instance.getApplicationContext(), SopCast.gf, in);
+        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, in);
 
 
 
@@ -188,9 +188,9 @@ View.OnTouchListener {
     public void onClick(View v) {
         if (v.getId() == CL.getId()) {
 
-            SettingFragment.TA.performClick();
+            SettingFragment.clearDataLayoutRef.performClick();
 
-            RadioButton radioButton = SopCast.getInstance().menuButton;
+            RadioButton radioButton = SopCast.getInstance().menuTabButton;
             radioButton.requestFocus();
             radioButton.requestFocusFromTouch();
 

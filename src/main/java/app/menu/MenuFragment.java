@@ -21,8 +21,8 @@ import com.brstudio.sistemar.R;
 
 import app.main.AppConfig2;
 import app.main.DebugLog;
-import app.constants.MenuType;
-import app.constants.StreamType;
+import app.main.AppConstants.MenuType;
+import app.main.AppConstants.StreamType;
 import app.list.ChannelAdapter;
 import app.list.EpgAdapter;
 import app.list.GroupListAdapter;
@@ -206,8 +206,8 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
                             }
                         }
                         SopCast sopcast = (SopCast) getActivity();
-                        sopcast.menuRadioButton.requestFocus();
-                        sopcast.menuRadioButton.setChecked(true);
+                        sopcast.menuTabButton.requestFocus();
+                        sopcast.menuTabButton.setChecked(true);
                         menuType = null;
                         return true;
                     }
@@ -382,7 +382,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
         groupListView.setSelector(A(SopCast.go7));
         channelListView.setSelector(A(SopCast.go8));
         epgListView.setSelector(A(SopCast.go9));
-        SopCast.T(SopApplication.instance.getApplicationContext(), SopCast.gf, up);
+        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, up);
         return rootView;
     }
 
@@ -417,8 +417,8 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
         stateListDrawable = new StateListDrawable();
         float[] radius = new float[]{6, 6, 6, 6, 6, 6, 6, 6};
         normalState.setCornerRadii(radius);
-        int focusedStateColor = Color.parseColor("");
-        int nomalStateColor = Color.parseColor("");
+        int focusedStateColor = Color.WHITE;
+        int nomalStateColor = Color.TRANSPARENT;
         GradientDrawable focusedState = normalState;
         stateListDrawable.addState(new int[]{android.R.attr.state_focused}, focusedState);
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, focusedState);

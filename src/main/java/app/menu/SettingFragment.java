@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import app.main.AppConfig;
 import app.main.AppConfig2;
-import app.BuildInfo;
-import app.DebugLog;
+import app.main.DebugLog;
 import app.ui.login.LoginSuccessFragment;
-import app.message.AppConfig;
 import app.message.ChannelCache;
 import app.message.ChannelCache2;
 import app.message.History;
+import app.message.ReleaseInfo;
 import app.ui.dialog.MessageDialog;
 import app.util.LruCache;
 import app.util.Prefs;
@@ -35,14 +35,12 @@ import com.lzy.okgo.db.CacheManager;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.sopcast.android.SopApplication;
 import org.sopcast.android.SopCast;
 
-import outline.Outline;
+import util.text.StringConcat;
 
 public class SettingFragment extends BaseFragment implements View.OnKeyListener, View.OnClickListener, View.OnFocusChangeListener {
     public static final String logTag = "BSSetting";
@@ -202,7 +200,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         updateLayout = (RelativeLayout) rootView.findViewById(R.id.update_bg);
         updateText = (TextView) rootView.findViewById(R.id.update_text);
         String cv = k().getResources().getString(R.string.current_version);
-        updateText.setText(Outline.newBuilder(cv).append(":").append(BuildInfo.versionName).toString());
+        updateText.setText(StringConcat.newBuilder(cv).append(":").append(AppConfig.appVersionName).toString());
         updateLayout.setOnKeyListener(this);
         updateLayout.setOnClickListener(this);
         updateLayout.setOnFocusChangeListener(this);
@@ -228,7 +226,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         updateLayout.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.go20));
 
 
-        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.gf, sjghLayout);
+        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, sjghLayout);
 
         return rootView;
     }
@@ -237,7 +235,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         MessageDialog dialog = new MessageDialog(k());
         StringBuffer message = new StringBuffer();
         message.append(r().getString(R.string.latest_version)).append(": " +
-                AppConfig.ReleaseInfo.release.versionName + "\n").append(AppConfig.ReleaseInfo.release.changeLog);
+                ReleaseInfo.updateInfo.release.versionName + "\n").append(ReleaseInfo.updateInfo.release.changeLog);
 
         dialog.message = message.toString();
         dialog.setTitle(R.string.update_info);
@@ -245,7 +243,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         String now = r().getString(R.string.update_now);
 
         // Postponing is only offered while the installed version is still compatible
-        if (BuildInfo.versionCode > AppConfig.ReleaseInfo.incompatibleVersion) {
+        if (AppConfig.appVersionCode > ReleaseInfo.updateInfo.incompatibleVersion) {
             UpdateLaterListener laterListener = new UpdateLaterListener(this);
             dialog.negativeText = later;
             dialog.negativeListener = laterListener;
@@ -303,9 +301,9 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             DebugLog.format("");
             Message contentMessage = new Message();
             contentMessage.what = 1;
-            ContentFragment.handler.sendMessage(contentMessage);
+            LiveFragment.handler.sendMessage(contentMessage);
 
-            SopCast.showToast(R.string.done);
+            SopCast.showToastResource(R.string.done);
         } else if (id != updateLayout.getId() && id == aboutUsLayout.getId()) {
             MessageDialog dialog = new MessageDialog(k());
             dialog.setTitle(R.string.about_us);
@@ -399,32 +397,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     public final void installApk(File apkFile) {
         Uri uri = Uri.fromFile(apkFile);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // Build a content:// uri from the longest configured provider root that contains the file
-            FileProvider.SimplePathStrategy strategy = (FileProvider.SimplePathStrategy) FileProvider.getPathStrategy(g(), "");
-            String canonicalPath;
-            try {
-                canonicalPath = apkFile.getCanonicalPath();
-            } catch (IOException e) {
-                throw new IllegalArgumentException(Outline.appendObject("",
-                        new StringBuilder(), apkFile));
-            }
-            Map.Entry<String, File> bestRoot = null;
-            for (Map.Entry<String, File> root : strategy.mRoots.entrySet()) {
-                String candidatePath = root.getValue().getPath();
-                if (canonicalPath.startsWith(candidatePath)
-                        && (bestRoot == null || candidatePath.length() > bestRoot.getValue().getPath().length())) {
-                    bestRoot = root;
-                }
-            }
-            if (bestRoot == null) {
-                throw new IllegalArgumentException(Outline.appendString("",
-                        new StringBuilder(), canonicalPath));
-            }
-            String rootPath = bestRoot.getValue().getPath();
-            String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
-                    : canonicalPath.substring(rootPath.length() + 1);
-            String encodedPath = Uri.encode(bestRoot.getKey()) + "/" + Uri.encode(relativePath, DebugLog.format(""));
-            uri = new Uri.Builder().scheme("content").authority(strategy.mAuthority).encodedPath(encodedPath).build();
+            uri = FileProvider.getUriForFile(g(), g().getPackageName() + ".fileprovider", apkFile);
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

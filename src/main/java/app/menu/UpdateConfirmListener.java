@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.brstudio.sistemar.R;
 
-import app.AppConfig;
+import app.main.AppConfig;
 import app.message.ReleaseInfo;
-import app.ui.message.MessageDialog;
+import app.ui.dialog.MessageDialog;
 
 public class UpdateConfirmListener implements DialogInterface.OnClickListener {
     public final SettingFragment dialog;
@@ -20,7 +20,7 @@ public class UpdateConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        SettingFragment.downloadApkFromDialog(dialog, ReleaseInfo.updateInfo.release.url, views, dialogInterface);
+        SettingFragment.requestDownload(dialog, ReleaseInfo.updateInfo.release.url, views, dialogInterface);
         views.cancelButton.setClickable(false);
         views.cancelButton.setFocusable(false);
         views.cancelButton.setFocusableInTouchMode(false);

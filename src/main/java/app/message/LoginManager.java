@@ -171,7 +171,7 @@ public class LoginManager {
     public final void handleAuthResponse(String result) {
         try {
             authInfo = JSON.parseObject(result, AuthInfo.class);
-            Prefs.put(AppConstants.codeKey, authInfo.code);
+            Prefs.put(AppConstants.loginCodeKey, authInfo.code);
             if (authInfo != null && authInfo.service != null) {
                 if (authInfo.code!=0 && authInfo.code!=-12) {
                     SopCast.showToast(authInfo.result, 0);
@@ -197,6 +197,10 @@ public class LoginManager {
     }
 
 
+
+    public static HttpParams getRequestParams(LoginManager manager) {
+        return manager.requestParams;
+    }
 
     public static String appendToken(String url) {
         if (url != null && !url.equals("")) {

@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import a.b.g.s;
-
 import app.main.AppConfig;
-import app.DebugLog;
+import app.main.DebugLog;
 
 import com.brstudio.sistemar.R;
+
+import ui.focus.FocusScale;
 
 public class MessagePopup {
     public static final String TAG = "BSMsg";
@@ -49,13 +49,13 @@ public class MessagePopup {
         DebugLog.log("");
         String dimenMessage = "dimenX: "+dimenX;
 
-        s.a(contentView, 3, 2);
+        FocusScale.apply(contentView, 3, 2);
         popupWindow = new PopupWindow(contentView, dimenX, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView bodyTextView = (TextView) popupWindow.getContentView().findViewById(R.id.message_body);
         TextView titleTextView = (TextView)popupWindow.getContentView().findViewById(R.id.message_title);
-        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, s.c(30));
-        bodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, s.c(28));
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FocusScale.scaleSize(30));
+        bodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FocusScale.scaleSize(28));
         bodyTextView.setText(msgStr);
 
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -39,8 +39,11 @@ import app.message.AuthRequestTask;
 import app.message.ChannelCache2;
 import app.message.ChannelData;
 import app.message.LoginManager;
-import app.prefs.Prefs;
+import app.message.Session;
+import app.util.Prefs;
 import app.ui.tabs.ChannelTabs;
+
+import androidx.core.content.ContextCompat;
 
 import com.brstudio.sistemar.R;
 import com.lzy.okgo.db.CacheManager;
@@ -117,7 +120,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             return;
         }
 
-        userStatusText.setTextColor(a.g.b.a_2.a(k(), R.color.user_center_txt_color));
+        userStatusText.setTextColor(ContextCompat.getColor(k(), R.color.user_center_txt_color));
         if(LoginManager.authInfo.user != null) {
             String userName = LoginManager.authInfo.user.user_name;
             if(userName != null) {
@@ -271,7 +274,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             Prefs.remove(AppConstants.KEY_5);
             Prefs.clear();
             SopCast mainActivity =   ((SopCast) g());
-            SopCast.handler.sendEmptyMessage(83);
+            SopCast.mainHandler.sendEmptyMessage(83);
             mainActivity.mainPager.setCurrentItem( AppConstants.TAB_LOGIN);
             UserFragment userFragment =   (UserFragment) mainActivity.userTab.fragment;
             userFragment.accountPageFragment.setLogoutVisible(false);
@@ -486,7 +489,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         gradientDrawable.setCornerRadii(k4);
 
         int strokeWidth = 3;
-        int strokeColor = Color.parseColor("");
+        int strokeColor = Color.WHITE;
         gradientDrawable.setStroke(strokeWidth, strokeColor);
 
         states.addState(new int[]{android.R.attr.state_focused}, gradientDrawable);
@@ -494,7 +497,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
 
 
         GradientDrawable gradientDrawableTranparent = new GradientDrawable();
-        gradientDrawableTranparent.setColor(Color.parseColor(""));
+        gradientDrawableTranparent.setColor(Color.TRANSPARENT);
         gradientDrawableTranparent.setCornerRadii(k4);
         // default state drawable
         states.addState(new int[]{}, gradientDrawableTranparent); //normal
@@ -526,7 +529,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             TextView channelText = new TextView(context);
             channelText.setText(jsonArray.getJSONArray(0).getString(0));
 
-            channelText.setTextColor(Color.parseColor(""));
+            channelText.setTextColor(Color.LTGRAY);
             channelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
             channelContainer.addView(channelText, buttonGroup);
@@ -545,7 +548,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
                 int start  = 32;
 
                 Button.setPadding(start, top, end, bottom);
-                Button.setTextColor(Color.parseColor(""));
+                Button.setTextColor(Color.WHITE);
                 Button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
                 buttonGroup.setMarginEnd(8);
@@ -563,6 +566,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
 
                 rootLayout.addView(Button, buttonGroup);
                 ChannelTabs.buttons.add(i, Button);
+                ChannelTabs.channelUrls.add(i, channelUrl);
 
             }
 
@@ -601,7 +605,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         drawable.addState(new int[]{android.R.attr.state_focused}, gradientDrawable);
 
         GradientDrawable gradientDrawableSelected = new GradientDrawable();
-        gradientDrawableSelected.setColor(Color.parseColor(""));
+        gradientDrawableSelected.setColor(Color.GRAY);
         gradientDrawableSelected.setCornerRadii(k4);
 
 
@@ -610,10 +614,10 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
 
 
         GradientDrawable gradientDrawableNormal = new GradientDrawable();
-        gradientDrawableNormal.setColor(Color.parseColor(""));
+        gradientDrawableNormal.setColor(Color.DKGRAY);
         gradientDrawableNormal.setCornerRadii(k4);
         int strokeWidth = 3;
-        int strokeColor = Color.parseColor("");
+        int strokeColor = Color.LTGRAY;
         gradientDrawableNormal.setStroke(strokeWidth, strokeColor);
         drawable.addState(new int[]{-android.R.attr.state_focused, -android.R.attr.state_selected}, gradientDrawableNormal);
 
@@ -635,7 +639,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             TextView titleText = new TextView(mainActivity);
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             titleText.setTypeface(titleText.getTypeface(), Typeface.BOLD);
-            titleText.setTextColor(Color.parseColor(""));
+            titleText.setTextColor(Color.LTGRAY);
             titleText.setLayoutParams(params);
             titleText.setMaxLines(2);
             titleText.setGravity(Gravity.CENTER);
@@ -643,7 +647,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             TextView contentText = new TextView(mainActivity);
             contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             contentText.setTypeface(contentText.getTypeface(), Typeface.BOLD);
-            contentText.setTextColor(Color.parseColor(""));
+            contentText.setTextColor(Color.WHITE);
             contentText.setLayoutParams(params);
 
             contentText.setMaxLines(1);
@@ -713,7 +717,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             RadioButton     menuTab = mainActivity.menuTabButton;
             menuTab.requestFocus();
             menuTab.setChecked(true);
-            MenuFragment.sharedGroupList.requestFocusFromTouch();
+            MenuFragment.FA.requestFocusFromTouch();
         }
     }
 
@@ -736,7 +740,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
 
 
     public void  refreshAuthAsync(){
-        LoginManager loginManager = ChannelData.loginManager;
+        LoginManager loginManager = Session.manager;
         HttpParams params = LoginManager.getRequestParams(loginManager);
 
         Thread loginThread = new Thread(new AuthRequestTask(loginManager, params));
