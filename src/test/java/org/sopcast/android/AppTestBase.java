@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,7 @@ public abstract class AppTestBase {
     }
 
     static SopCast start() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         SopCast activity = Robolectric.buildActivity(SopCast.class).setup().get();
         pump();
         return activity;
