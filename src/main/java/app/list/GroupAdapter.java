@@ -64,7 +64,8 @@ public class GroupAdapter extends SelectableAdapter {
         holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 LiveFragment.handler.removeMessages(3);
-                LiveFragment.handler.sendMessage(Message.obtain(LiveFragment.handler, 3, groupId, group.restrictedAccess ? 1 : 0));
+                boolean locked = group.restrictedAccess && !SopCast.parentLock;
+                LiveFragment.handler.sendMessage(Message.obtain(LiveFragment.handler, 3, groupId, locked ? 1 : 0));
             }
         });
     }
