@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -71,7 +73,10 @@ public class HostSession {
             case "BACK": key(KeyEvent.KEYCODE_BACK, 0); break;
             case "type": {
                 View f = keyWindow().findFocus();
-                if (f instanceof EditText) ((EditText) f).setText(arg);
+                if (f instanceof EditText) {
+                    ((EditText) f).setText(arg);
+                    ((EditText) f).setSelection(arg.length());
+                }
                 else System.out.println("error: focus is not an EditText");
                 break;
             }
@@ -126,7 +131,17 @@ public class HostSession {
         if (root.isAttachedToWindow()) root.dispatchKeyEvent(new KeyEvent(now, up, KeyEvent.ACTION_UP, code, 0));
     }
 
+    private Bitmap frame;
+
+    /** Draws the windows once, as the screen would, so that running scrolls and animations move on. */
+    private void drawFrame() {
+        View decor = activity.getWindow().getDecorView();
+        if (frame == null) frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (View w : windows()) w.draw(new Canvas(frame));
+    }
+
     private void report() {
+        drawFrame();
         View f = keyWindow().findFocus();
         System.out.println("focus: " + (f == null ? "none" : f.getClass().getName() + " " + idName(f) + " "
             + (f instanceof TextView ? ((TextView) f).getText() : "")));
@@ -147,9 +162,18 @@ public class HostSession {
     }
 
     private static void texts(View v) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || !onScreen(v)) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) System.out.println("  " + ((TextView) v).getText());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** Within its window's bounds, once scrolled: a pager's other pages are not. */
+    private static boolean onScreen(View v) {
+        int[] at = new int[2], root = new int[2];
+        v.getLocationOnScreen(at);
+        v.getRootView().getLocationOnScreen(root);
+        return at[0] - root[0] < v.getRootView().getWidth() && at[0] - root[0] + v.getWidth() > 0
+            && at[1] - root[1] < v.getRootView().getHeight() && at[1] - root[1] + v.getHeight() > 0;
     }
 
     private void shot(String file) throws Exception {
@@ -158,10 +182,14 @@ public class HostSession {
         Canvas c = new Canvas(bmp);
         for (View w : windows()) {
             int[] at = new int[2];
-            w.getLocationOnScreen(at);
-            if (w != decor && at[0] == 0 && at[1] == 0) {
-                at[0] = (decor.getWidth() - w.getWidth()) / 2;
-                at[1] = (decor.getHeight() - w.getHeight()) / 2;
+            if (w != decor && w.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                // placed as the window manager places it: by its gravity and offsets
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+                Rect place = new Rect();
+                Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, w.getWidth(), w.getHeight(),
+                    new Rect(0, 0, decor.getWidth(), decor.getHeight()), lp.x, lp.y, place);
+                at[0] = place.left;
+                at[1] = place.top;
             }
             if (w != decor && w.getLayoutParams() instanceof WindowManager.LayoutParams
                 && (((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
