@@ -3,6 +3,10 @@ package stub.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.sopcast.android.SopCast;
@@ -42,6 +47,15 @@ public class HostSession {
     @Test
     public void session() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // the host's installed apps, for the apps page
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String app : new String[]{"org.example.weather", "org.example.music"}) {
+            ComponentName main = new ComponentName(app, app + ".Main");
+            shadowOf(pm).addActivityIfNotPresent(main);
+            shadowOf(pm).addIntentFilterForActivity(main, launcher);
+        }
         activity = Robolectric.buildActivity(SopCast.class).setup().get();
         pump(1000);
         report();
@@ -142,6 +156,8 @@ public class HostSession {
 
     private void report() {
         drawFrame();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            System.out.println("started: " + i);
         View f = keyWindow().findFocus();
         System.out.println("focus: " + (f == null ? "none" : f.getClass().getName() + " " + idName(f) + " "
             + (f instanceof TextView ? ((TextView) f).getText() : "")));
