@@ -156,6 +156,8 @@ public class HostSession {
 
     private void report() {
         drawFrame();
+        shadowOf(Looper.getMainLooper()).idle();
+        drawFrame();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
             System.out.println("started: " + i);
         View f = keyWindow().findFocus();
