@@ -72,6 +72,14 @@ public abstract class AppTestBase {
         MenuFragment.groupHintCount = MenuFragment.restrictedHintCount = 0;
     }
 
+    /** A page of the pager, shown through its tab. */
+    @SuppressWarnings("unchecked")
+    static <T> T page(SopCast activity, int index) {
+        activity.tabs[index].button.requestFocus();
+        pump();
+        return (T) activity.tabs[index].fragment;
+    }
+
     static SopCast start() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         SopCast activity = Robolectric.buildActivity(SopCast.class).setup().get();

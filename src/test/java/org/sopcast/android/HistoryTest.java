@@ -22,11 +22,8 @@ import app.message.History;
 import app.util.LruCache;
 
 public class HistoryTest extends AppTestBase {
-    /** The history page, shown through its tab. */
     static HistoryFragment history(SopCast activity) {
-        activity.tabs[AppConstants.historyPageIndex].button.requestFocus();
-        pump();
-        return (HistoryFragment) activity.tabs[AppConstants.historyPageIndex].fragment;
+        return page(activity, AppConstants.historyPageIndex);
     }
 
     static String text(View item, int id) {

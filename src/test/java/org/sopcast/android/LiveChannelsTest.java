@@ -26,11 +26,8 @@ import org.sopcast.android.beans.HistoryBean;
 import com.brstudio.sistemar.R;
 
 public class LiveChannelsTest extends AppTestBase {
-    /** The live menu, shown through its tab. */
     static MenuFragment menu(SopCast activity) {
-        activity.menuTabButton.requestFocus();
-        pump();
-        return (MenuFragment) activity.tabs[AppConstants.menuPageIndex].fragment;
+        return page(activity, AppConstants.menuPageIndex);
     }
 
     /** Clicks the row of the list whose item is the given one. */

@@ -35,9 +35,7 @@ import app.util.Prefs;
 
 public class SettingsTest extends AppTestBase {
     static SettingFragment settings(SopCast activity) {
-        activity.tabs[AppConstants.TAB_ACCOUNT].button.requestFocus();
-        pump();
-        return (SettingFragment) activity.tabs[AppConstants.TAB_ACCOUNT].fragment;
+        return page(activity, AppConstants.TAB_ACCOUNT);
     }
 
     static String text(Dialog dialog, int id) {

@@ -27,11 +27,8 @@ import app.message.ChannelCache;
 import app.message.History;
 
 public class VodTest extends AppTestBase {
-    /** The on-demand page, shown through its tab. */
     static LiveFragment vod(SopCast activity) {
-        activity.liveTabButton.requestFocus();
-        pump();
-        return (LiveFragment) activity.tabs[AppConstants.livePageIndex].fragment;
+        return page(activity, AppConstants.livePageIndex);
     }
 
     static View item(RecyclerView list, int position) {
