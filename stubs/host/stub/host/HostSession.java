@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.sopcast.android.SopCast;
 
 /** Not a unit test: a session driven by stdin, one command a line (see README). Run through HostRunner. */
@@ -154,12 +157,17 @@ public class HostSession {
         for (View w : windows()) w.draw(new Canvas(frame));
     }
 
+    private int toastsReported;
+
     private void report() {
         drawFrame();
         shadowOf(Looper.getMainLooper()).idle();
         drawFrame();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
             System.out.println("started: " + i);
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsReported < toasts.size(); toastsReported++)
+            System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsReported)), "text"));
         View f = keyWindow().findFocus();
         System.out.println("focus: " + (f == null ? "none" : f.getClass().getName() + " " + idName(f) + " "
             + (f instanceof TextView ? ((TextView) f).getText() : "")));
