@@ -8,7 +8,7 @@ import com.lzy.okgo.OkGo;
 
 import org.sopcast.android.SopCast;
 
-/** Fetches the server's message and shows it in the popup when there is one. */
+/** Fetches the server's message and shows it in the popup for ten seconds when there is one. */
 public class ShowPopupThread extends Thread {
     public final MessagePopup popup;
     public final String url;
@@ -27,6 +27,7 @@ public class ShowPopupThread extends Thread {
             final String msg = answer == null ? null : answer.getString("msg");
             if (response.isSuccessful() && msg != null && !msg.equals("")) {
                 SopCast.mainHandler.post(() -> MessagePopup.showPopup(popup, msg, context));
+                SopCast.mainHandler.postDelayed(() -> MessagePopup.getPopupWindow(popup).dismiss(), 10000);
             }
         } catch (Exception e) {
             e.printStackTrace();

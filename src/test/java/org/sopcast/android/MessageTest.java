@@ -1,10 +1,12 @@
 package org.sopcast.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.brstudio.sistemar.R;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +27,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void theServersMessageShowsAtTheTopRightAfterLogin() throws Exception {
+    public void theServersMessageShowsAtTheTopRightAfterLoginForTenSeconds() throws Exception {
         loggedIn();
         pumpUntil(() -> popup() != null);
         assertTrue(popup().isShowing());
@@ -32,6 +35,9 @@ public class MessageTest extends AppTestBase {
         TextView body = popup().getContentView().findViewById(R.id.message_body);
         assertEquals(message, body.getText().toString());
         assertEquals(R.style.anim_menu_bottombar, popup().getAnimationStyle());
+        // it closes by itself after ten seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(popup().isShowing());
     }
 
     @Test
