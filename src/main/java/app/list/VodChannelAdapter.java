@@ -44,6 +44,8 @@ public class VodChannelAdapter extends BaseChannelAdapter implements Filterable 
         this.channels=channels;
         this.groupId=groupId;
         sourceDialog=null;
+        // a movie keeps its view and its focus when the list changes under it
+        setHasStableIds(true);
     }
 
     @Override
@@ -118,6 +120,11 @@ public class VodChannelAdapter extends BaseChannelAdapter implements Filterable 
 
     public static void showDialogFor(VodChannelAdapter adapter, String strName, ChannelBean channelBean) {
         adapter.showDialog(strName,channelBean);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return channels.get(position).getChid();
     }
 
     @Override

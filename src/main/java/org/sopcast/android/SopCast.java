@@ -321,6 +321,7 @@ public class SopCast extends FragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && mainMenu.getVisibility() != View.VISIBLE) {
             mainMenu.setVisibility(View.VISIBLE);
             subtitleList.setVisibility(View.GONE);
+            channelInfo.setVisibility(View.GONE);
             menuListView.getChildAt(mainPager.getCurrentItem()).requestFocus();
             return true;
         }

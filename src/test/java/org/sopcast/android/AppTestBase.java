@@ -122,7 +122,20 @@ public abstract class AppTestBase {
     }
 
     static void key(View view, int keyCode) {
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        key(view, keyCode, 0);
+    }
+
+    /** Down, held for holdMs, up; an arrow that no view takes moves the focus, as the window does. */
+    static void key(View view, int keyCode, long holdMs) {
+        boolean handled = view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        int arrow = keyCode - KeyEvent.KEYCODE_DPAD_UP;
+        if (!handled && arrow >= 0 && arrow < 4) {
+            View next = view.findFocus().focusSearch(new int[]{View.FOCUS_UP, View.FOCUS_DOWN, View.FOCUS_LEFT, View.FOCUS_RIGHT}[arrow]);
+            if (next != null) {
+                next.requestFocus();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
     }

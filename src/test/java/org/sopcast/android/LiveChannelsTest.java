@@ -103,7 +103,7 @@ public class LiveChannelsTest extends AppTestBase {
     }
 
     @Test
-    public void okOnAChannelPlaysItAndRecordsItInTheLiveHistory() {
+    public void okOnAChannelPlaysItAndRecordsItInTheLiveHistoryAndBackShowsTheMenu() {
         SopCast activity = loggedIn();
         MenuFragment menu = menu(activity);
         openGroup(menu, 1);
@@ -111,6 +111,9 @@ public class LiveChannelsTest extends AppTestBase {
         assertEquals("http://localhost/stream/101.ts", SopCast.engine.playing);
         assertEquals("1.World News", activity.channelInfo.getText().toString());
         assertEquals(View.GONE, activity.mainMenu.getVisibility());
+        // BACK brings the menu back, uncovered by the channel name
+        key(activity.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, activity.channelInfo.getVisibility());
         HistoryBean played = History.liveHistory.values().iterator().next();
         assertEquals(101, played.chid);
         assertEquals(AppConstants.StreamType.BSLIVE, played.type);

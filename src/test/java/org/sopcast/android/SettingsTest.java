@@ -86,9 +86,18 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void aboutUsShowsAndCloses() {
+    public void aboutUsIsReachedWithTheKeysShowsAndCloses() {
         SopCast activity = start();
-        settings(activity).aboutUsLayout.performClick();
+        SettingFragment page = settings(activity);
+        View root = activity.getWindow().getDecorView();
+        page.clearDataLayout.requestFocus();
+        key(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(page.aboutUsLayout.isFocused());
+        key(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(root, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(page.updateLayout.isFocused());
+        key(root, KeyEvent.KEYCODE_DPAD_UP);
+        key(root, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
         assertEquals(activity.getString(R.string.about_us_text), text(about, R.id.dialog_message));

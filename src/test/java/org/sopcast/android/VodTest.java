@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brstudio.sistemar.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,16 +83,29 @@ public class VodTest extends AppTestBase {
     }
 
     @Test
-    public void longPressTogglesAFavouriteAndEmptyingTheGroupReturnsToTheGroups() {
-        LiveFragment page = vod(loggedIn());
+    public void longPressTogglesAFavouriteKeepsTheFocusAndEmptyingTheGroupReturnsToTheGroups() {
+        SopCast activity = loggedIn();
+        LiveFragment page = vod(activity);
+        View root = activity.getWindow().getDecorView();
+        long longPress = ViewConfiguration.getLongPressTimeout() + 100;
         focusGroup(page, 1);
-        item(page.channelView, 0).performLongClick();
-        assertTrue(ChannelCache.favoriteIds.contains("201"));
+        for (int position = 0; position < 2; position++) {
+            item(page.channelView, position).requestFocus();
+            key(root, KeyEvent.KEYCODE_DPAD_CENTER, longPress);
+            pump();
+            assertSame(item(page.channelView, position), page.channelView.findFocus());
+        }
+        assertTrue(ChannelCache.favoriteIds.containsAll(Arrays.asList("201", "202")));
         focusGroup(page, 0);
-        assertEquals(1, page.channelView.getAdapter().getItemCount());
-        item(page.channelView, 0).performLongClick();
+        item(page.channelView, 0).requestFocus();
+        key(root, KeyEvent.KEYCODE_DPAD_CENTER, longPress);
         pump();
         assertFalse(ChannelCache.favoriteIds.contains("201"));
+        assertEquals(1, page.channelView.getAdapter().getItemCount());
+        assertTrue(page.channelView.hasFocus());
+        key(root, KeyEvent.KEYCODE_DPAD_CENTER, longPress);
+        pump();
+        assertTrue(ChannelCache.favoriteIds.isEmpty());
         assertEquals(View.GONE, page.channelView.getVisibility());
         assertTrue(page.groupView.hasFocus());
     }
