@@ -26,10 +26,12 @@ public class ChannelCache {
         ChannelCache2.fill(cachedData, groups, channelById, favoriteIds);
     }
 
-    /** Forgets the channels; the page keeps the maps it shows until it reloads. */
+    /** Forgets the favourites and fills new maps with the channels; the page keeps the maps it shows until it reloads. */
     public static void clear() {
-        cachedData = null;
+        favoriteIds.clear();
+        Prefs.remove(DebugLog.resolve(""));
         groups = new HashMap<>();
         channelById = new HashMap<>();
+        reloadFavorites();
     }
 }

@@ -31,11 +31,13 @@ public class ChannelCache2 {
         fill(cachedData, groupMap, channelById, favoriteIds);
     }
 
-    /** Forgets the channels; the menu keeps the maps it shows until it reloads. */
+    /** Forgets the favourites and fills new maps with the channels; the menu keeps the maps it shows until it reloads. */
     public static void clear() {
-        cachedData = null;
+        favoriteIds.clear();
+        Prefs.remove("SP_FAV_LIVE_CHANNEL");
         groupMap = new HashMap<>();
         channelById = channelMap = new HashMap<>();
+        reload();
     }
 
     /** Parses the groups of a channel list into groups, adds the favourites group -5 and indexes the channels. */

@@ -234,6 +234,7 @@ public class SopCast extends FragmentActivity {
             case 83:
                 videoView.stopPlayback();
                 channelInfo.setVisibility(View.GONE);
+                ChannelCache2.cachedData = ChannelCache.cachedData = null;
                 ChannelCache2.clear();
                 ChannelCache.clear();
                 MenuFragment.handler.sendEmptyMessage(1);

@@ -59,10 +59,9 @@ public abstract class AppTestBase {
         AppConfig2.registerEnabled = AppConfig2.deviceRegistered = false;
         LoginManager.authInfo = null;
         ReleaseInfo.updateInfo = null;
+        ChannelCache2.cachedData = ChannelCache.cachedData = null;
         ChannelCache2.clear();
-        ChannelCache2.favoriteIds.clear();
         ChannelCache.clear();
-        ChannelCache.favoriteIds.clear();
         EpgCache.epgMap.clear();
         History.liveHistory = new LruCache<>(100);
         History.vodHistory = new LruCache<>(1000);

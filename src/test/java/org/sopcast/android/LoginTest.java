@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.main.AppConfig2;
 import app.main.AppConstants;
+import app.message.ChannelCache;
 import app.message.ChannelCache2;
 import app.message.LoginManager;
 import app.menu.MenuFragment;
@@ -145,5 +146,6 @@ public class LoginTest extends AppTestBase {
         assertNull(SopCast.engine.playing);
         assertEquals(0, user(activity).pageLogin.getCurrentItem());
         assertTrue(ChannelCache2.groupMap.isEmpty());
+        assertTrue(ChannelCache.groups.isEmpty());
     }
 }

@@ -26,9 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import app.main.AppConfig2;
 import app.main.AppConstants;
 import app.menu.LiveFragment;
+import app.menu.MenuFragment;
 import app.menu.SettingFragment;
 import app.message.ChannelCache;
 import app.message.ChannelCache2;
+import app.message.History;
 import app.message.LoginManager;
 import app.message.ReleaseInfo;
 import app.util.Prefs;
@@ -72,17 +74,28 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void clearDataEmptiesTheCachesAndReloadsThePages() {
+    public void clearDataForgetsHistoriesAndFavouritesAndReloadsTheChannels() {
         SopCast activity = loggedIn();
+        HistoryTest.playBoth(activity);
+        LiveFragment vod = VodTest.vod(activity);
+        VodTest.item(vod.channelView, 0).performLongClick();
         assertNotNull(CacheManager.getInstance().get("CHANNEL"));
         settings(activity).clearDataLayout.performClick();
         pump();
-        assertNull(CacheManager.getInstance().get("CHANNEL"));
-        assertTrue(ChannelCache2.groupMap.isEmpty());
-        assertTrue(ChannelCache.groups.isEmpty());
-        LiveFragment vod = (LiveFragment) activity.tabs[AppConstants.livePageIndex].fragment;
-        assertEquals(0, vod.groupView.getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.done), ShadowToast.getTextOfLatestToast());
+        assertNull(CacheManager.getInstance().get("CHANNEL"));
+        assertTrue(History.liveHistory.isEmpty());
+        assertTrue(History.vodHistory.isEmpty());
+        assertTrue(ChannelCache.favoriteIds.isEmpty());
+        // both pages show their channels again, and a channel plays
+        vod = VodTest.vod(activity);
+        assertEquals(4, vod.groupView.getAdapter().getItemCount());
+        VodTest.focusGroup(vod, 1);
+        assertEquals(3, vod.channelView.getAdapter().getItemCount());
+        MenuFragment menu = LiveChannelsTest.menu(activity);
+        LiveChannelsTest.openGroup(menu, 1);
+        LiveChannelsTest.click(menu.channelListView, 0);
+        assertEquals("http://localhost/stream/101.ts", SopCast.engine.playing);
     }
 
     @Test
