@@ -58,6 +58,7 @@ public class ChannelLongClickListener implements View.OnLongClickListener {
                     SopCast.mainHandler.sendEmptyMessage(108);
 
                     LiveFragment.menuType=AppConstants.MenuType.VOD_GROUP;
+                    return true;
                 }
             } else {
                 adapter.notifyItemChanged(adapter.selectPosition);

@@ -109,7 +109,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
         }
     }
 
-    public boolean viewDestroyed = false;
+    public boolean viewCreated = false;
 
     @Override
     public void C() {
@@ -124,11 +124,11 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
         DebugLog.log("");
         DebugLog.log("");
         super.D();
-        viewDestroyed = true;
+        viewCreated = true;
     }
 
     public void loadGroups() {
-        if (!viewDestroyed) {
+        if (!viewCreated) {
             DebugLog.log("");
             return;
         }
@@ -345,6 +345,8 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
                 fragment.epgAdapter = new EpgAdapter(EpgCache.epgMap.get(chid), fragment.epgListView, fragment.showEpg, chid);
             } catch (ParseException e) {
                 e.printStackTrace();
+                fragment.epgAdapter = null;
+                fragment.epgListView.setVisibility(View.GONE);
             }
             if (fragment.epgAdapter != null) {
                 fragment.epgListView.setAdapter(fragment.epgAdapter);

@@ -171,7 +171,9 @@ public class LoginManager {
     public final void handleAuthResponse(String result) {
         try {
             authInfo = JSON.parseObject(result, AuthInfo.class);
-            Prefs.put(AppConstants.loginCodeKey, authInfo.code);
+            if (authInfo != null) {
+                Prefs.put(AppConstants.loginCodeKey, authInfo.code);
+            }
             if (authInfo != null && authInfo.service != null) {
                 if (authInfo.code!=0 && authInfo.code!=-12) {
                     SopCast.showToast(authInfo.result, 0);

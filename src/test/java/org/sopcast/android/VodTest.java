@@ -108,6 +108,7 @@ public class VodTest extends AppTestBase {
         assertTrue(ChannelCache.favoriteIds.isEmpty());
         assertEquals(View.GONE, page.channelView.getVisibility());
         assertTrue(page.groupView.hasFocus());
+        assertEquals(AppConstants.MenuType.VOD_GROUP, LiveFragment.menuType);
     }
 
     @Test
