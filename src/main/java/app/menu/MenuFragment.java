@@ -112,18 +112,18 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
     public boolean viewCreated = false;
 
     @Override
-    public void C() {
+    public void onDestroyView() {
         DebugLog.log("");
         DebugLog.log("");
-        super.C();
+        super.onDestroyView();
     }
 
 
     @Override
-    public void D() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         DebugLog.log("");
         DebugLog.log("");
-        super.D();
+        super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
     }
 
@@ -275,8 +275,8 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
 
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public final void loadChannelData(int groupId) {

@@ -97,13 +97,13 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         rootView = inflater.inflate(R.layout.fragment_setting, null);
 
         autoStartNames = new ArrayList<String>();
-        autoStartNames.add(a(R.string.auto_start_on));
-        autoStartNames.add(a(R.string.auto_start_off));
+        autoStartNames.add(getString(R.string.auto_start_on));
+        autoStartNames.add(getString(R.string.auto_start_off));
         autoStartLayout = (RelativeLayout) rootView.findViewById(R.id.auto_start_bg);
         autoStartText = (TextView) rootView.findViewById(R.id.poweron_text);
         autoStartLeftArrow = (ImageView) rootView.findViewById(R.id.poweron_left);
@@ -130,9 +130,9 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         }
 
         serverNames = new ArrayList<String>();
-        serverNames.add(a(R.string.server_main));
-        serverNames.add(a(R.string.server_bk) + " 1");
-        serverNames.add(a(R.string.server_bk) + " 2");
+        serverNames.add(getString(R.string.server_main));
+        serverNames.add(getString(R.string.server_bk) + " 1");
+        serverNames.add(getString(R.string.server_bk) + " 2");
         serverLayout = (RelativeLayout) rootView.findViewById(R.id.server_bg);
         serverText = (TextView) rootView.findViewById(R.id.server_text);
         serverLeftArrow = (ImageView) rootView.findViewById(R.id.server_left);
@@ -162,9 +162,9 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         mediaTypeLayout.setVisibility(View.GONE);
 
         vodConnTypeNames = new ArrayList<String>();
-        vodConnTypeNames.add(a(R.string.vod_conn_type_auto));//auto
-        vodConnTypeNames.add(a(R.string.vod_conn_type_tcp));//TCP
-        vodConnTypeNames.add(a(R.string.vod_conn_type_udp));//UDP
+        vodConnTypeNames.add(getString(R.string.vod_conn_type_auto));//auto
+        vodConnTypeNames.add(getString(R.string.vod_conn_type_tcp));//TCP
+        vodConnTypeNames.add(getString(R.string.vod_conn_type_udp));//UDP
         vodConnTypeLayout = (RelativeLayout) rootView.findViewById(R.id.vod_conn_type_bg);
         vodConnTypeText = (TextView) rootView.findViewById(R.id.vod_conn_type_text);
         vodConnTypeLeftArrow = (ImageView) rootView.findViewById(R.id.vod_conn_type_left);
@@ -178,8 +178,8 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         vodConnTypeLayout.setVisibility(View.GONE);
 
         playerNames = new ArrayList<String>();
-        playerNames.add(a(R.string.player_system));//System player
-        playerNames.add(a(R.string.player_exo));//ExoPlayer
+        playerNames.add(getString(R.string.player_system));//System player
+        playerNames.add(getString(R.string.player_exo));//ExoPlayer
         playerLayout = playerLayoutRef = (RelativeLayout) rootView.findViewById(R.id.player_bg);
         playerText = (TextView) rootView.findViewById(R.id.player_text);
         playerLeftArrow = (ImageView) rootView.findViewById(R.id.player_left);
@@ -199,7 +199,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
         updateLayout = (RelativeLayout) rootView.findViewById(R.id.update_bg);
         updateText = (TextView) rootView.findViewById(R.id.update_text);
-        String cv = k().getResources().getString(R.string.current_version);
+        String cv = getContext().getResources().getString(R.string.current_version);
         updateText.setText(StringConcat.newBuilder(cv).append(":").append(AppConfig.appVersionName).toString());
         updateLayout.setOnKeyListener(this);
         updateLayout.setOnClickListener(this);
@@ -232,15 +232,15 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     }
 
     public void showUpdateDialog() {
-        MessageDialog dialog = new MessageDialog(k());
+        MessageDialog dialog = new MessageDialog(getContext());
         StringBuffer message = new StringBuffer();
-        message.append(r().getString(R.string.latest_version)).append(": " +
+        message.append(getResources().getString(R.string.latest_version)).append(": " +
                 ReleaseInfo.updateInfo.release.versionName + "\n").append(ReleaseInfo.updateInfo.release.changeLog);
 
         dialog.message = message.toString();
         dialog.setTitle(R.string.update_info);
-        String later = r().getString(R.string.update_later);
-        String now = r().getString(R.string.update_now);
+        String later = getResources().getString(R.string.update_later);
+        String now = getResources().getString(R.string.update_now);
 
         // Postponing is only offered while the installed version is still compatible
         if (AppConfig.appVersionCode > ReleaseInfo.updateInfo.incompatibleVersion) {
@@ -305,11 +305,11 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
             SopCast.showToastResource(R.string.done);
         } else if (id != updateLayout.getId() && id == aboutUsLayout.getId()) {
-            MessageDialog dialog = new MessageDialog(k());
+            MessageDialog dialog = new MessageDialog(getContext());
             dialog.setTitle(R.string.about_us);
             dialog.message = (String) dialog.context.getText(R.string.about_us_text);
             dialog.icon = R.mipmap.info_l;
-            String key = k().getResources().getString(R.string.close);
+            String key = getContext().getResources().getString(R.string.close);
             CloseAboutListener closeListener = new CloseAboutListener(this);
             dialog.positiveText = key;
             dialog.positiveListener = closeListener;
@@ -368,7 +368,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         int vId = v.getId();
         // Left moves focus back to the activity's menu; up/down stop at the first and last rows
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            ((SopCast) g()).menuListView.requestFocus();
+            ((SopCast) getActivity()).menuListView.requestFocus();
             return true;
         } else if (vId == firstFocusLayout.getId() && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             return true;
@@ -397,7 +397,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     public final void installApk(File apkFile) {
         Uri uri = Uri.fromFile(apkFile);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(g(), g().getPackageName() + ".fileprovider", apkFile);
+            uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", apkFile);
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -406,7 +406,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        g().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
 }

@@ -30,8 +30,8 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
     public PagerAdapter pagerAdapter;
 
     @Override
-    public void A() {
-        super.A();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
         pages = new ArrayList<Fragment>();
         pages.add(AppConstants.pageIndexes[0], loginPageFragment);
         pages.add(AppConstants.pageIndexes[1], accountPageFragment);
-        pagerAdapter=new PagerAdapter(j(), pages);
+        pagerAdapter=new PagerAdapter(getChildFragmentManager(), pages);
         pageLogin.setAdapter(pagerAdapter);
         pageLogin.setOffscreenPageLimit(2);
 

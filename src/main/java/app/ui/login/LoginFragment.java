@@ -23,7 +23,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public EditText passwordField;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.userviewpager_login, null);
         inputField = view.findViewById(R.id.login_username);
         passwordField = view.findViewById(R.id.login_password);
@@ -45,7 +45,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         Prefs.put(AppConstants.passwordKey, password);
         saveCredential(credentialKeys[0], username);
         saveCredential(credentialKeys[1], password);
-        new LoginManager(k()).autoLogin();
+        new LoginManager(getContext()).autoLogin();
     }
 
     public void clearLoginState() {

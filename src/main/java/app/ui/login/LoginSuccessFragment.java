@@ -120,7 +120,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             return;
         }
 
-        userStatusText.setTextColor(ContextCompat.getColor(k(), R.color.user_center_txt_color));
+        userStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.user_center_txt_color));
         if(LoginManager.authInfo.user != null) {
             String userName = LoginManager.authInfo.user.user_name;
             if(userName != null) {
@@ -130,17 +130,17 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             SopCast.currentUserName = userName;
 
             usernameText.setSelected(true);
-            String userStatus = r().getString(R.string.user_status_enabled);
+            String userStatus = getResources().getString(R.string.user_status_enabled);
             SopCast.userStatus = "1";
             switch (LoginManager.authInfo.user.user_status) {
                 case 0:
                     SopCast.userStatus = "0";
-                    userStatus = r().getString(R.string.user_status_disabled);
+                    userStatus = getResources().getString(R.string.user_status_disabled);
                     userStatusText.setTextColor(0xffFF0000);
                     break;
                 case - 1:
                     SopCast.userStatus =  "3" ;
-                    userStatus = r().getString(R.string.user_status_registered);
+                    userStatus = getResources().getString(R.string.user_status_registered);
                     break;
             }
 
@@ -157,18 +157,18 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
                 if (days < 0) days = 0;
                 if (hours < 0) hours = 0;
                 if( days == 0) {
-                    expireNoticeText.setText(String.format(a(R.string.service_expire_info_hours), hours));
+                    expireNoticeText.setText(String.format(getString(R.string.service_expire_info_hours), hours));
                 } else {
-                    expireNoticeText.setText(String.format(a(R.string.service_expire_info), days));
+                    expireNoticeText.setText(String.format(getString(R.string.service_expire_info), days));
                 }
             } else {
-                expireTimeText.setText(r().getString(R.string.nolimit));
+                expireTimeText.setText(getResources().getString(R.string.nolimit));
             }
         }
 
         if(LoginManager.authInfo.service.type ==  1){
             expireNoticeText.setVisibility(View.VISIBLE);
-            expireNoticeText.setText(r().getString(R.string.demo_service));
+            expireNoticeText.setText(getResources().getString(R.string.demo_service));
         }
 
 
@@ -186,7 +186,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
         logoutButton = (Button)view.findViewById(R.id.logout);
         logoutButton.setOnClickListener(this);
@@ -273,7 +273,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             Prefs.remove(AppConstants.KEY_4);
             Prefs.remove(AppConstants.KEY_5);
             Prefs.clear();
-            SopCast mainActivity =   ((SopCast) g());
+            SopCast mainActivity =   ((SopCast) getActivity());
             SopCast.mainHandler.sendEmptyMessage(83);
             mainActivity.mainPager.setCurrentItem( AppConstants.TAB_LOGIN);
             UserFragment userFragment =   (UserFragment) mainActivity.userTab.fragment;
@@ -507,7 +507,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
     }
 
     public static void populateChannelButtons(LoginSuccessFragment fragment, LinearLayout channelContainer) {
-        Context context = fragment.k();
+        Context context = fragment.getContext();
 
         try {
             String jsonString = ChannelData.json;
