@@ -75,7 +75,7 @@ public class HistoryAdapter extends BaseGroupAdapter implements Filterable {
 
         if(move) {
             viewHolder.nameView.setTextColor(0xFFFFFFFF);
-            viewHolder.itemView.setBackground(HistoryFragment.createSelectorDrawable(SopCast.go6));
+            viewHolder.itemView.setBackground(HistoryFragment.createSelectorDrawable(SopCast.historyItemFill));
         } else {
             viewHolder.nameView.setTextColor(0xAFFFFFFF);
             viewHolder.itemView.setBackgroundResource(R.drawable.history_unfocus_bg);

@@ -97,7 +97,7 @@ public class VodChannelAdapter extends BaseChannelAdapter implements Filterable 
         channelHolder.channelName.setText(strName);
 
         if(nextSelectItem){
-            channelHolder.channelLogo.setBackground(SopCast.loadDrawable(SopCast.go13));
+            channelHolder.channelLogo.setBackground(SopCast.loadDrawable(SopCast.vodLogoFill));
         }else{
             channelHolder.channelLogo.setBackgroundResource(0);
         }

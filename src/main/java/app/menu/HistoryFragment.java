@@ -170,7 +170,7 @@ View.OnTouchListener {
 
 
 
-        CL.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.go5));
+        CL.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.clearHistoryFocusFill));
         SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, in);
 
 

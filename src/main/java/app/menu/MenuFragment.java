@@ -381,9 +381,9 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
         epgListView.setOnKeyListener(this);
 
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        groupListView.setSelector(A(SopCast.go7));
-        channelListView.setSelector(A(SopCast.go8));
-        epgListView.setSelector(A(SopCast.go9));
+        groupListView.setSelector(A(SopCast.groupSelectorFill));
+        channelListView.setSelector(A(SopCast.channelSelectorFill));
+        epgListView.setSelector(A(SopCast.epgSelectorFill));
         SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, up);
         return rootView;
     }

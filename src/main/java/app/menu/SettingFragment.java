@@ -222,8 +222,8 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             aboutUsLayout.setVisibility(View.VISIBLE);
         }
 
-        playerLayout.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.go19));
-        updateLayout.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.go20));
+        playerLayout.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.playerFocusFill));
+        updateLayout.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.updateFocusFill));
 
 
         SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, sjghLayout);

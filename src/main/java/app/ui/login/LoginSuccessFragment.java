@@ -231,10 +231,10 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         }
 
         statusText.setText(SopCast.statusLabel);
-        noticePanel.setBackground(buildRoundedDrawable(SopCast.go3));
+        noticePanel.setBackground(buildRoundedDrawable(SopCast.noticePanelFill));
 
-        accountPanel.setBackground(buildFocusDrawable(SopCast.go18));
-        logoutButton.setBackground(buildFocusDrawable(SopCast.go4));
+        accountPanel.setBackground(buildFocusDrawable(SopCast.accountPanelFocusFill));
+        logoutButton.setBackground(buildFocusDrawable(SopCast.logoutFocusFill));
 
         SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, backgroundLayout);
         return view;
@@ -541,7 +541,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
                 android.widget.Button Button = new android.widget.Button(context, null, android.R.attr.insetBottom);
                 Button.setText(channelName);
                 Button.setTag(channelName);
-                Button.setBackground(buildChannelButtonDrawable(SopCast.go2));
+                Button.setBackground(buildChannelButtonDrawable(SopCast.channelTabFill));
                 int top = 8;
                 int end   = 32;
                 int bottom = 8;

@@ -79,7 +79,8 @@ public class SopCast extends FragmentActivity {
     public static DiskCache cache;
     public static StreamEngine engine = new StreamEngine();
     public static Bitmap backgroundBitmap;
-    public static GradientDrawable go2, go3, go4, go5, go6, go7, go8, go9, go13, go18, go19, go20;
+    public static GradientDrawable channelTabFill, noticePanelFill, logoutFocusFill, clearHistoryFocusFill, historyItemFill,
+            groupSelectorFill, channelSelectorFill, epgSelectorFill, vodLogoFill, accountPanelFocusFill, playerFocusFill, updateFocusFill;
     public static boolean restrictionsUnlocked = false;
     public static boolean parentLock = false;
     public static boolean primaryLockIcon = false;
@@ -131,18 +132,18 @@ public class SopCast extends FragmentActivity {
         history = new History(cache);
         playerType = Prefs.getInt("SP_PLAYER", AppConfig2.defaultPlayer);
         int focus = Color.rgb(30, 136, 229);
-        go2 = fill(focus);
-        go3 = fill(Color.rgb(55, 71, 79));
-        go4 = fill(focus);
-        go5 = fill(focus);
-        go6 = fill(focus);
-        go7 = fill(focus);
-        go8 = fill(focus);
-        go9 = fill(focus);
-        go13 = fill(focus);
-        go18 = fill(focus);
-        go19 = fill(focus);
-        go20 = fill(focus);
+        channelTabFill = fill(focus);
+        noticePanelFill = fill(Color.rgb(55, 71, 79));
+        logoutFocusFill = fill(focus);
+        clearHistoryFocusFill = fill(focus);
+        historyItemFill = fill(focus);
+        groupSelectorFill = fill(focus);
+        channelSelectorFill = fill(focus);
+        epgSelectorFill = fill(focus);
+        vodLogoFill = fill(focus);
+        accountPanelFocusFill = fill(focus);
+        playerFocusFill = fill(focus);
+        updateFocusFill = fill(focus);
         backgroundBitmap = Bitmap.createBitmap(new int[]{Color.rgb(18, 24, 38)}, 1, 1, Bitmap.Config.ARGB_8888);
 
         setContentView(R.layout.activity_main);
