@@ -36,18 +36,18 @@ View.OnTouchListener {
 
 
 
-    public static RelativeLayout CL;
+    public static RelativeLayout clearLayoutRef;
 
     public static AppConstants.StreamType currentSection;
 
-    public static RelativeLayout in;
+    public static RelativeLayout backgroundLayout;
 
     public static final String logTag = "BSHistory";
 
     public View rootView;
     public RelativeLayout historyMenu;
     public RecyclerView liveHistoryView;
-    public RelativeLayout cl;
+    public RelativeLayout clearLayout;
     public HistoryAdapter liveAdapter;
     public RecyclerView vodHistoryView;
     public HistoryAdapter vodAdapter;
@@ -135,8 +135,8 @@ View.OnTouchListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_history, null);
         this.historyMenu = (RelativeLayout)this.rootView.findViewById(R.id.history_menu);
-        CL = this.cl = (RelativeLayout)this.rootView.findViewById(R.id.cl_his);
-        in = (RelativeLayout) this.rootView.findViewById(R.id.khit);
+        clearLayoutRef = this.clearLayout = (RelativeLayout)this.rootView.findViewById(R.id.cl_his);
+        backgroundLayout = (RelativeLayout) this.rootView.findViewById(R.id.khit);
         this.historyMenu.setOnKeyListener(this);
 
         RecyclerView.ItemDecoration itemDecoration = new SpacingDecoration(0, 0, 0, 0);
@@ -150,8 +150,8 @@ View.OnTouchListener {
 
 
 
-        this.cl.setOnKeyListener(this);
-        this.cl.setOnClickListener(this);
+        this.clearLayout.setOnKeyListener(this);
+        this.clearLayout.setOnClickListener(this);
 
         this.vodHistoryView = (RecyclerView)this.rootView.findViewById(R.id.history_vod_rview);
         LinearLayoutManager vodLayoutManager = new LinearLayoutManager(this.getContext());
@@ -170,8 +170,8 @@ View.OnTouchListener {
 
 
 
-        CL.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.clearHistoryFocusFill));
-        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, in);
+        clearLayoutRef.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.clearHistoryFocusFill));
+        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, backgroundLayout);
 
 
 
@@ -186,7 +186,7 @@ View.OnTouchListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == CL.getId()) {
+        if (v.getId() == clearLayoutRef.getId()) {
 
             SettingFragment.clearDataLayoutRef.performClick();
 

@@ -50,7 +50,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
     public MenuType menuType;
     public View spareView;
     public View lastEpgView = null;
-    public static RelativeLayout up;
+    public static RelativeLayout backgroundLayout;
     public ChannelAdapter channelAdapter;
     public View rootView;
     public ListView groupListView;
@@ -162,7 +162,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
     }
 
 
-    public static ListView FA;
+    public static ListView sharedGroupList;
     public static int groupHintCount = 0, restrictedHintCount = 0, epgHintCount = 0;
     public static boolean epgShown = false;
 
@@ -367,10 +367,10 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_menu, null);
         menuLayout = rootView.findViewById(R.id.live_menu);
-        up = menuLayout.findViewById(R.id.ugbt);
+        backgroundLayout = menuLayout.findViewById(R.id.ugbt);
         menuLayout.setOnKeyListener(this);
         groupListView = rootView.findViewById(R.id.group_listview);
-        FA = groupListView;
+        sharedGroupList = groupListView;
         channelListView = rootView.findViewById(R.id.channel_listview);
         epgListView = rootView.findViewById(R.id.epg_listview);
         ImageView groupSplitLine = rootView.findViewById(R.id.group_split_line);
@@ -381,10 +381,10 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
         epgListView.setOnKeyListener(this);
 
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        groupListView.setSelector(A(SopCast.groupSelectorFill));
-        channelListView.setSelector(A(SopCast.channelSelectorFill));
-        epgListView.setSelector(A(SopCast.epgSelectorFill));
-        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, up);
+        groupListView.setSelector(buildSelector(SopCast.groupSelectorFill));
+        channelListView.setSelector(buildSelector(SopCast.channelSelectorFill));
+        epgListView.setSelector(buildSelector(SopCast.epgSelectorFill));
+        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, backgroundLayout);
         return rootView;
     }
 
@@ -414,18 +414,18 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
         }
     }
 
-    public static StateListDrawable A(GradientDrawable normalState) {
+    public static StateListDrawable buildSelector(GradientDrawable normalState) {
         StateListDrawable stateListDrawable;
         stateListDrawable = new StateListDrawable();
         float[] radius = new float[]{6, 6, 6, 6, 6, 6, 6, 6};
         normalState.setCornerRadii(radius);
         int focusedStateColor = Color.WHITE;
-        int nomalStateColor = Color.TRANSPARENT;
+        int normalStateColor = Color.TRANSPARENT;
         GradientDrawable focusedState = normalState;
         stateListDrawable.addState(new int[]{android.R.attr.state_focused}, focusedState);
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, focusedState);
         GradientDrawable defaultState = new GradientDrawable();
-        defaultState.setColor(nomalStateColor);
+        defaultState.setColor(normalStateColor);
         defaultState.setCornerRadii(radius);
         stateListDrawable.addState(new int[]{}, defaultState);
         return stateListDrawable;

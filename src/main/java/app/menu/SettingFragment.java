@@ -44,7 +44,7 @@ import util.text.StringConcat;
 
 public class SettingFragment extends BaseFragment implements View.OnKeyListener, View.OnClickListener, View.OnFocusChangeListener {
     public static final String logTag = "BSSetting";
-    public static RelativeLayout sjghLayout;
+    public static RelativeLayout backgroundLayout;
     public AppConfig config;
     public View rootView;
     public ArrayList<String> serverNames;
@@ -117,7 +117,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         autoStartText = (TextView) rootView.findViewById(R.id.poweron_text);
         autoStartLeftArrow = (ImageView) rootView.findViewById(R.id.poweron_left);
         autoStartRightArrow = (ImageView) rootView.findViewById(R.id.poweron_right);
-        sjghLayout = (RelativeLayout) rootView.findViewById(R.id.sjgh);
+        backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.sjgh);
 
         autoStartLayout.setOnClickListener(this);
         autoStartLayout.setOnKeyListener(this);
@@ -226,7 +226,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         updateLayout.setBackground(LoginSuccessFragment.buildFocusDrawable(SopCast.updateFocusFill));
 
 
-        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, sjghLayout);
+        SopCast.applyBackground(SopApplication.instance.getApplicationContext(), SopCast.backgroundBitmap, backgroundLayout);
 
         return rootView;
     }

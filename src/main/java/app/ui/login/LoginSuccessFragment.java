@@ -717,7 +717,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             RadioButton     menuTab = mainActivity.menuTabButton;
             menuTab.requestFocus();
             menuTab.setChecked(true);
-            MenuFragment.FA.requestFocusFromTouch();
+            MenuFragment.sharedGroupList.requestFocusFromTouch();
         }
     }
 

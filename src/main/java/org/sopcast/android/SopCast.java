@@ -246,7 +246,7 @@ public class SopCast extends FragmentActivity {
                 break;
             case 111:
                 MenuFragment.handler.sendMessage(Message.obtain(MenuFragment.handler, 2, -5, 0));
-                MenuFragment.FA.requestFocus();
+                MenuFragment.sharedGroupList.requestFocus();
                 break;
             case 270:
                 Bundle track = msg.getData();

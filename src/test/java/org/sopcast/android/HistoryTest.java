@@ -93,7 +93,7 @@ public class HistoryTest extends AppTestBase {
         SopCast activity = loggedIn();
         playBoth(activity);
         HistoryFragment page = history(activity);
-        HistoryFragment.CL.performClick();
+        HistoryFragment.clearLayoutRef.performClick();
         pump();
         assertTrue(History.liveHistory.isEmpty());
         assertTrue(History.vodHistory.isEmpty());

@@ -115,7 +115,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(account.stackImageView.isFocused());
         // the first tab opens the live menu's groups
         account.stackImageView.performClick();
-        assertTrue(MenuFragment.FA.isFocused());
+        assertTrue(MenuFragment.sharedGroupList.isFocused());
         assertEquals(AppConstants.menuPageIndex, activity.mainPager.getCurrentItem());
     }
 
