@@ -15,20 +15,14 @@ public class AppConstants {
     public static final String passwordKey = "PASSWORD";
     public static final String loginCodeKey = "LOGIN_CODE";
     public static final String deviceIdKey = "DEVICE_ID";
-    // the keys logout removes
-    public static final String KEY_1 = loginTypeKey;
-    public static final String KEY_2 = usernameKey;
-    public static final String KEY_3 = passwordKey;
-    public static final String KEY_4 = loginCodeKey;
-    public static final String KEY_5 = deviceIdKey;
 
     // pages of the main pager, in the order of the tab buttons
     public static final int menuPageIndex = 0;
     public static final int livePageIndex = 1;
     public static final int historyPageIndex = 2;
     public static final int appsPageIndex = 3;
-    public static final int TAB_ACCOUNT = 4;
-    public static final int TAB_LOGIN = 5;
+    public static final int settingPageIndex = 4;
+    public static final int userPageIndex = 5;
     // pages of the user pager: login, account
     public static final int[] pageIndexes = {0, 1};
 

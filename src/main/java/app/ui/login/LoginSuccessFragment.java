@@ -257,7 +257,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         }
         if (view.getId() == R.id.hgog){
             SopCast mainActivity =   SopCast.getInstance();
-            mainActivity.mainPager.setCurrentItem( AppConstants.TAB_ACCOUNT);
+            mainActivity.mainPager.setCurrentItem( AppConstants.settingPageIndex);
             SettingFragment.playerLayoutRef.requestFocus();
             mainActivity.accountTabButton.setChecked(true);
             return;
@@ -267,15 +267,15 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             SopCast.engine.stop();
             ChannelCache2.cachedData = null;
             LoginManager.authInfo = null;
-            Prefs.remove(AppConstants.KEY_1);
-            Prefs.remove(AppConstants.KEY_2);
-            Prefs.remove(AppConstants.KEY_3);
-            Prefs.remove(AppConstants.KEY_4);
-            Prefs.remove(AppConstants.KEY_5);
+            Prefs.remove(AppConstants.loginTypeKey);
+            Prefs.remove(AppConstants.usernameKey);
+            Prefs.remove(AppConstants.passwordKey);
+            Prefs.remove(AppConstants.loginCodeKey);
+            Prefs.remove(AppConstants.deviceIdKey);
             Prefs.clear();
             SopCast mainActivity =   ((SopCast) getActivity());
             SopCast.mainHandler.sendEmptyMessage(83);
-            mainActivity.mainPager.setCurrentItem( AppConstants.TAB_LOGIN);
+            mainActivity.mainPager.setCurrentItem( AppConstants.userPageIndex);
             UserFragment userFragment =   (UserFragment) mainActivity.userTab.fragment;
             userFragment.accountPageFragment.setLogoutVisible(false);
             userFragment.pageLogin.setCurrentItem( 0);

@@ -202,7 +202,7 @@ public class SopCast extends FragmentActivity {
         UserFragment user = (UserFragment) userTab.fragment;
         switch (msg.what) {
             case 10:
-                mainPager.setCurrentItem(AppConstants.TAB_LOGIN);
+                mainPager.setCurrentItem(AppConstants.userPageIndex);
                 user.pageLogin.setCurrentItem(AppConstants.pageIndexes[0]);
                 user.loginPageFragment.inputField.requestFocus();
                 break;
@@ -224,7 +224,7 @@ public class SopCast extends FragmentActivity {
                 load(LoginManager.Endpoint.UPDATE, body -> {
                     ReleaseInfo.updateInfo = JSON.parseObject(body, ReleaseInfo.class);
                     if (ReleaseInfo.updateInfo.release.versionCode > AppConfig.appVersionCode) {
-                        ((SettingFragment) tabs[AppConstants.TAB_ACCOUNT].fragment).showUpdateDialog();
+                        ((SettingFragment) tabs[AppConstants.settingPageIndex].fragment).showUpdateDialog();
                     }
                 });
                 new MessagePopup(rootLayout).fetchAndShow(this);
@@ -262,7 +262,7 @@ public class SopCast extends FragmentActivity {
 
     /** Fills the account page once: its channel tabs, info row and the user's details. */
     private void showAccount(LoginSuccessFragment account) {
-        mainPager.setCurrentItem(AppConstants.TAB_LOGIN);
+        mainPager.setCurrentItem(AppConstants.userPageIndex);
         account.setLogoutVisible(true);
         LoginSuccessFragment.restoreSavedCredentials();
         account.onPageShown();

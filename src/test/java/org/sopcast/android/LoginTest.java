@@ -70,7 +70,7 @@ public class LoginTest extends AppTestBase {
         pumpUntil(() -> LoginManager.authInfo != null);
         assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
         assertEquals(0, user(activity).pageLogin.getCurrentItem());
-        assertEquals(AppConstants.TAB_LOGIN, activity.mainPager.getCurrentItem());
+        assertEquals(AppConstants.userPageIndex, activity.mainPager.getCurrentItem());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class LoginTest extends AppTestBase {
         SopCast activity = start();
         pumpUntil(() -> AppConfig2.deviceRegistered);
         pump();
-        assertEquals(AppConstants.TAB_LOGIN, activity.mainPager.getCurrentItem());
+        assertEquals(AppConstants.userPageIndex, activity.mainPager.getCurrentItem());
         assertTrue(user(activity).loginPageFragment.inputField.isFocused());
     }
 

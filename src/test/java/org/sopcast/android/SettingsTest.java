@@ -37,7 +37,7 @@ import app.util.Prefs;
 
 public class SettingsTest extends AppTestBase {
     static SettingFragment settings(SopCast activity) {
-        return page(activity, AppConstants.TAB_ACCOUNT);
+        return page(activity, AppConstants.settingPageIndex);
     }
 
     static String text(Dialog dialog, int id) {

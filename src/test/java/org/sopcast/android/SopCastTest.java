@@ -26,7 +26,7 @@ public class SopCastTest extends AppTestBase {
             assertTrue(expected[i].isInstance(pages.getItem(i)));
             assertTrue(pages.getItem(i).isAdded());
         }
-        assertEquals(AppConstants.TAB_LOGIN, activity.mainPager.getCurrentItem());
+        assertEquals(AppConstants.userPageIndex, activity.mainPager.getCurrentItem());
         UserFragment user = (UserFragment) activity.userTab.fragment;
         assertEquals(0, user.pageLogin.getCurrentItem());
         assertTrue(user.loginPageFragment.inputField.isFocused());
