@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.AppInfo;
 import app.data.AppsLoader;
 import app.list.AppsAdapter;
-import app.main.AppConfig2;
+import app.main.AppConfig;
 import app.main.DebugLog;
 import app.view.SpacingDecoration;
 
@@ -56,7 +56,7 @@ public class AppsFragment extends BaseFragment
                 0,
                 0);
         appsRecyclerView = (RecyclerView) rootView.findViewById(R.id.apps_rview);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), AppConfig2.spanCount, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), AppConfig.spanCount, GridLayoutManager.VERTICAL, false);
         appsRecyclerView.addItemDecoration(itemDecoration);
         appsRecyclerView.setLayoutManager(gridLayoutManager);
         appsRecyclerView.setOnFocusChangeListener(this);
@@ -75,7 +75,7 @@ public class AppsFragment extends BaseFragment
         }
 
 
-        if (AppConfig2.loadAppsEnabled) {
+        if (AppConfig.loadAppsEnabled) {
             DebugLog.decode("");
             LoaderManager.getInstance(this).initLoader(0, null, this);
         }

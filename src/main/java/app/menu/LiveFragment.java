@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.GroupAdapter;
 import app.list.VodChannelAdapter;
-import app.main.AppConfig2;
+import app.main.AppConfig;
 import app.main.AppConstants;
 import app.message.ChannelCache;
 
@@ -43,7 +43,7 @@ public class LiveFragment extends BaseFragment {
         groupView = rootView.findViewById(R.id.vod_group_rview);
         groupView.setLayoutManager(new LinearLayoutManager(getContext()));
         channelView = rootView.findViewById(R.id.vod_channel_rview);
-        channelView.setLayoutManager(new GridLayoutManager(getContext(), AppConfig2.spanCount));
+        channelView.setLayoutManager(new GridLayoutManager(getContext(), AppConfig.spanCount));
         liveFocusView = groupView;
         loadGroups();
         return rootView;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.brstudio.sistemar.R;
 
-import app.main.AppConfig2;
+import app.main.AppConfig;
 import app.main.DebugLog;
 import app.main.AppConstants.MenuType;
 import app.main.AppConstants.StreamType;
@@ -56,7 +56,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
     public ListView groupListView;
     public ListView channelListView;
     public ExpandableListView epgListView;
-    public boolean showEpg = AppConfig2.showEpgDefault;
+    public boolean showEpg = AppConfig.showEpgDefault;
     public EpgAdapter epgAdapter;
     public GroupListAdapter groupAdapter;
     public HashMap<Integer, Group> groupChannelMap;
@@ -191,7 +191,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
                             if (channelListView != null || channelListView.getVisibility() == View.GONE) {
                                 DebugLog.log("");
                                 if (groupListView.getSelectedView() != null && groupListView.getSelectedView().getTag() != null && (int) groupListView.getSelectedView().getTag() == -5 &&
-                                        groupHintCount < AppConfig2.maxGroupHintCount) {
+                                        groupHintCount < AppConfig.maxGroupHintCount) {
                                     groupHintCount++;
                                     SopCast.showHint(R.string.Fav_channel);
                                 }
@@ -303,7 +303,7 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
             }
             channelListView.setVisibility(View.GONE);
             epgListView.setVisibility(View.GONE);
-            if (restrictedHintCount < AppConfig2.maxRestrictedHintCount) {
+            if (restrictedHintCount < AppConfig.maxRestrictedHintCount) {
                 restrictedHintCount++;
                 SopCast.showHint(R.string.Click_Restricted_Group);
             }

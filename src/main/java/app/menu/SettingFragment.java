@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import app.main.AppConfig;
-import app.main.AppConfig2;
 import app.main.DebugLog;
 import app.ui.login.LoginSuccessFragment;
 import app.message.ChannelCache;
@@ -122,7 +121,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         autoStartLayout.setOnClickListener(this);
         autoStartLayout.setOnKeyListener(this);
         autoStartLayout.setOnFocusChangeListener(this);
-        autoStart = Prefs.getBoolean("SP_IS_AUTO_START", AppConfig2.defaultAutoStart);
+        autoStart = Prefs.getBoolean("SP_IS_AUTO_START", AppConfig.defaultAutoStart);
         if (autoStart) {
             autoStartText.setText(R.string.auto_start_on);
         } else {
@@ -143,7 +142,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         serverLayout.setOnFocusChangeListener(this);
         serverIndex = Prefs.getInt("SERVER", 0);
         serverText.setText(serverNames.get(serverIndex));
-        if (!AppConfig2.showServer)
+        if (!AppConfig.showServer)
             serverLayout.setVisibility(View.GONE);
 
         mediaTypeNames = new ArrayList<String>();
@@ -188,7 +187,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         playerLayout.setOnClickListener(this);
         playerLayout.setOnKeyListener(this);
         playerLayout.setOnFocusChangeListener(this);
-        playerIndex = Prefs.getInt("SP_PLAYER", AppConfig2.defaultPlayer);
+        playerIndex = Prefs.getInt("SP_PLAYER", AppConfig.defaultPlayer);
         playerText.setText(playerNames.get(playerIndex));
 
         clearDataLayout = clearDataLayoutRef = (RelativeLayout) rootView.findViewById(R.id.clear_data_bg);
@@ -215,10 +214,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
         firstFocusLayout = autoStartLayout;
 
-        if (!AppConfig2.showVodConnType) {
+        if (!AppConfig.showVodConnType) {
             vodConnTypeLayout.setVisibility(View.GONE);
         }
-        if (AppConfig2.showAboutUs) {
+        if (AppConfig.showAboutUs) {
             aboutUsLayout.setVisibility(View.VISIBLE);
         }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import app.main.AppConfig;
-import app.main.AppConfig2;
 import app.main.AppConstants;
 import app.main.DebugLog;
 import app.util.Prefs;
@@ -62,7 +61,7 @@ public class LoginManager {
                 && !Prefs.get(AppConstants.usernameKey, "").equals("")) {
             autoLogin();
         } else {
-            if (AppConfig2.useLegacyLogin) {
+            if (AppConfig.useLegacyLogin) {
                 DebugLog.decode("");
                 boolean shouldAutoLogin = false;
                 Properties p = new Properties();
@@ -107,7 +106,7 @@ public class LoginManager {
                 }
             }
 
-            if ((!AppConfig2.registerEnabled) || AppConfig2.deviceRegistered) {
+            if ((!AppConfig.registerEnabled) || AppConfig.deviceRegistered) {
                 SopCast.mainHandler.sendEmptyMessage(10);
             } else {
                 registerDevice();
@@ -180,8 +179,8 @@ public class LoginManager {
                     SopCast.mainHandler.sendEmptyMessage(10);
                     return;
                 }
-                if (AppConfig2.customUserEnabled && !AppConfig2.customUserUrl.equals("")) {
-                    String urlStr = AppConfig2.customUserUrl + "?id=" +authInfo.user.user_id;
+                if (AppConfig.customUserEnabled && !AppConfig.customUserUrl.equals("")) {
+                    String urlStr = AppConfig.customUserUrl + "?id=" +authInfo.user.user_id;
                     PostRequest<String> request = OkGo.<String>post(urlStr).cacheKey(urlStr);
                     ((PostRequest)request.tag(this)).execute(new CustomUserCallback(this));
                 } else {
@@ -227,11 +226,11 @@ public class LoginManager {
 
             switch (endpoint) {
                 case REGISTER:
-                    url = AppConfig2.registerUrl;
+                    url = AppConfig.registerUrl;
                     break;
 
                 case LOGIN:
-                    url = AppConfig2.loginUrl;
+                    url = AppConfig.loginUrl;
                     break;
 
                 case AUTH:

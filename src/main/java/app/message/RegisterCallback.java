@@ -7,7 +7,7 @@ import com.lzy.okgo.model.Response;
 import org.sopcast.android.SopCast;
 import org.sopcast.android.beans.AuthInfo;
 
-import app.main.AppConfig2;
+import app.main.AppConfig;
 
 /** The device registration's answer: the device is registered, then the login page shows. */
 public class RegisterCallback extends StringCallback {
@@ -21,7 +21,7 @@ public class RegisterCallback extends StringCallback {
     public void onSuccess(Response<String> response) {
         AuthInfo answer = JSON.parseObject(response.body(), AuthInfo.class);
         if (answer != null && answer.code == 0) {
-            AppConfig2.deviceRegistered = true;
+            AppConfig.deviceRegistered = true;
         } else if (answer != null) {
             SopCast.showToast(answer.result, 0);
         }

@@ -27,7 +27,7 @@ import android.widget.VideoView;
 
 import app.data.LogoData;
 import app.image.ChannelIconLoader;
-import app.main.AppConfig2;
+import app.main.AppConfig;
 import app.main.AppConstants;
 import app.main.DebugLog;
 import app.menu.BaseFragment;
@@ -124,7 +124,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         if(LoginManager.authInfo.user != null) {
             String userName = LoginManager.authInfo.user.user_name;
             if(userName != null) {
-                userName = userName.replace(AppConfig2.credentialC, "");
+                userName = userName.replace(AppConfig.credentialC, "");
                 usernameText.setText(userName);
             }
             SopCast.currentUserName = userName;
@@ -221,11 +221,11 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         backgroundLayout = (RelativeLayout) view.findViewById(R.id.hjbg);
         servicePeriodPanel = (RelativeLayout) view.findViewById(R.id.servie_period_panel);
 
-        if(!AppConfig2.servicePeriodEnabled){
+        if(!AppConfig.servicePeriodEnabled){
             servicePeriodPanel.setVisibility(View.GONE);
         }
 
-        if(!AppConfig2.logoutEnabled){
+        if(!AppConfig.logoutEnabled){
             logoutButton.setVisibility(View.GONE);
             serviceNameText.setFocusable(true);
         }
@@ -241,10 +241,10 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
     }
 
     public void setLogoutVisible(boolean visible) {
-        if(AppConfig2.logoutEnabled && logoutButton != null && logoutButton.getVisibility() != View.VISIBLE && visible){
+        if(AppConfig.logoutEnabled && logoutButton != null && logoutButton.getVisibility() != View.VISIBLE && visible){
             logoutButton.setVisibility(View.VISIBLE);
         }
-        if(AppConfig2.logoutEnabled &&  logoutButton != null && logoutButton.getVisibility() == View.VISIBLE && !visible){
+        if(AppConfig.logoutEnabled &&  logoutButton != null && logoutButton.getVisibility() == View.VISIBLE && !visible){
             logoutButton.setVisibility(View.GONE);
         }
     }
@@ -281,14 +281,14 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             userFragment.pageLogin.setCurrentItem( 0);
             userFragment.loginPageFragment.clearLoginState();
             userFragment.loginPageFragment.inputField.setText("");
-            AppConfig2.credentialA = LoginFragment.readCredential(0);
-            LoginFragment.saveCredential("", AppConfig2.credentialA);
-            AppConfig2.credentialB = LoginFragment.readCredential(1);
-            LoginFragment.saveCredential("", AppConfig2.credentialB);
-            AppConfig2.credentialC = LoginFragment.readCredential(2);
-            LoginFragment.saveCredential("", AppConfig2.credentialC);
-            AppConfig2.credentialD = LoginFragment.readCredential(3);
-            LoginFragment.saveCredential("", AppConfig2.credentialD);
+            AppConfig.credentialA = LoginFragment.readCredential(0);
+            LoginFragment.saveCredential("", AppConfig.credentialA);
+            AppConfig.credentialB = LoginFragment.readCredential(1);
+            LoginFragment.saveCredential("", AppConfig.credentialB);
+            AppConfig.credentialC = LoginFragment.readCredential(2);
+            LoginFragment.saveCredential("", AppConfig.credentialC);
+            AppConfig.credentialD = LoginFragment.readCredential(3);
+            LoginFragment.saveCredential("", AppConfig.credentialD);
             System.exit(0);
         }
         try {
@@ -472,10 +472,10 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         String restored_user_name = LoginFragment.getCredentialA();
         if (restored_user_name != null && !"".equals(restored_user_name)) {
 
-            AppConfig2.credentialA = LoginFragment.getCredentialA();
-            AppConfig2.credentialB = LoginFragment.getCredentialB();
-            AppConfig2.credentialC = LoginFragment.getCredentialC();
-            AppConfig2.credentialD = LoginFragment.getCredentialD();
+            AppConfig.credentialA = LoginFragment.getCredentialA();
+            AppConfig.credentialB = LoginFragment.getCredentialB();
+            AppConfig.credentialC = LoginFragment.getCredentialC();
+            AppConfig.credentialD = LoginFragment.getCredentialD();
 
 
         }

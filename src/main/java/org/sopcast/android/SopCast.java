@@ -43,7 +43,6 @@ import java.util.function.Consumer;
 import app.list.PagerAdapter;
 import app.list.SubtitleAdapter;
 import app.main.AppConfig;
-import app.main.AppConfig2;
 import app.main.AppConstants;
 import app.main.AppsFocusListener;
 import app.menu.AppsFragment;
@@ -130,7 +129,7 @@ public class SopCast extends FragmentActivity {
         new AppConfig(this);
         cache = new DiskCache(new File(getFilesDir(), "cache"));
         history = new History(cache);
-        playerType = Prefs.getInt("SP_PLAYER", AppConfig2.defaultPlayer);
+        playerType = Prefs.getInt("SP_PLAYER", AppConfig.defaultPlayer);
         int focus = Color.rgb(30, 136, 229);
         channelTabFill = fill(focus);
         noticePanelFill = fill(Color.rgb(55, 71, 79));
@@ -352,7 +351,7 @@ public class SopCast extends FragmentActivity {
 
     /** Takes the chosen player; a stream that plays starts again in it. */
     public static void applyPlayerSetting() {
-        playerType = Prefs.getInt("SP_PLAYER", AppConfig2.defaultPlayer);
+        playerType = Prefs.getInt("SP_PLAYER", AppConfig.defaultPlayer);
         if (engine.playing != null) {
             instance.videoView.setVideoURI(Uri.parse(engine.playing));
             instance.videoView.start();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.main.AppConfig2;
+import app.main.AppConfig;
 import app.main.AppConstants;
 import app.menu.MenuFragment;
 import app.message.ChannelCache;
@@ -56,7 +56,7 @@ public abstract class AppTestBase {
     /** The app's state lives in statics, as in one process: each test starts as a new process would. */
     @Before
     public void resetProcessState() {
-        AppConfig2.registerEnabled = AppConfig2.deviceRegistered = false;
+        AppConfig.registerEnabled = AppConfig.deviceRegistered = false;
         LoginManager.authInfo = null;
         ReleaseInfo.updateInfo = null;
         ChannelCache2.cachedData = ChannelCache.cachedData = null;

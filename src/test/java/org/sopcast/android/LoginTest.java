@@ -16,7 +16,7 @@ import java.security.Permission;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import app.main.AppConfig2;
+import app.main.AppConfig;
 import app.main.AppConstants;
 import app.message.ChannelCache;
 import app.message.ChannelCache2;
@@ -96,9 +96,9 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void firstStartRegistersTheDeviceWhenSetToThenShowsTheLoginPage() {
-        AppConfig2.registerEnabled = true;
+        AppConfig.registerEnabled = true;
         SopCast activity = start();
-        pumpUntil(() -> AppConfig2.deviceRegistered);
+        pumpUntil(() -> AppConfig.deviceRegistered);
         pump();
         assertEquals(AppConstants.userPageIndex, activity.mainPager.getCurrentItem());
         assertTrue(user(activity).loginPageFragment.inputField.isFocused());

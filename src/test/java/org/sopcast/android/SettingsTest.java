@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.main.AppConfig2;
+import app.main.AppConfig;
 import app.main.AppConstants;
 import app.menu.LiveFragment;
 import app.menu.MenuFragment;
@@ -53,7 +53,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(activity.getString(R.string.auto_start_on), page.autoStartText.getText().toString());
         page.serverLayout.performClick();
         assertEquals(1, Prefs.getInt("SERVER", 0));
-        assertEquals(AppConfig2.server + "/login-b1.json", LoginManager.getEndpointUrl(LoginManager.Endpoint.LOGIN));
+        assertEquals(AppConfig.server + "/login-b1.json", LoginManager.getEndpointUrl(LoginManager.Endpoint.LOGIN));
         page.playerLayout.performClick();
         assertEquals(1, SopCast.playerType);
         assertEquals(activity.getString(R.string.player_exo), page.playerText.getText().toString());
@@ -139,7 +139,7 @@ public class SettingsTest extends AppTestBase {
     public void failedDownloadEnablesTheButtonAgainAndAnIncompatibleVersionMayNotPostpone() {
         SopCast activity = loggedIn();
         ShadowDialog.getLatestDialog().dismiss();
-        ReleaseInfo.updateInfo.release.url = AppConfig2.server + "/missing/app.apk";
+        ReleaseInfo.updateInfo.release.url = AppConfig.server + "/missing/app.apk";
         SettingFragment page = settings(activity);
         page.showUpdateDialog();
         Dialog update = ShadowDialog.getLatestDialog();
