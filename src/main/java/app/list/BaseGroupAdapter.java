@@ -8,12 +8,10 @@ import app.main.AppConstants;
 
 /** A list of one kind of stream with one chosen item. */
 public abstract class BaseGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final AppConstants.StreamType streamType;
     public int selectedPosition = 0;
     public int nextSelectItem = -1;
 
     public BaseGroupAdapter(Context context, AppConstants.StreamType streamType) {
-        this.streamType = streamType;
     }
 
     public int getNextSelectItem() {

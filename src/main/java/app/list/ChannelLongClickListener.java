@@ -50,10 +50,10 @@ public class ChannelLongClickListener implements View.OnLongClickListener {
                     adapter.notifyItemChanged(nextSelect);
                 } else {
                     LiveFragment.handler.removeMessages(3);
-                    Message msg2 = Message.obtain(LiveFragment.handler, 3, -5,
+                    Message message = Message.obtain(LiveFragment.handler, 3, -5,
                             0);
                     //发送消息到消息队列
-                    LiveFragment.handler.sendMessage(msg2);
+                    LiveFragment.handler.sendMessage(message);
 
                     SopCast.mainHandler.sendEmptyMessage(108);
 

@@ -41,8 +41,8 @@ public class GroupClickListener implements View.OnClickListener {
             adapter.notifyItemChanged(adapter.selectPosition);
             holder.lockIcon.setImageResource(R.mipmap.group_type_lock_1);
             LiveFragment.handler.removeMessages(3);
-            Message msg2 = Message.obtain(LiveFragment.handler, 3, position, 0);
-            LiveFragment.handler.sendMessage(msg2);
+            Message message = Message.obtain(LiveFragment.handler, 3, position, 0);
+            LiveFragment.handler.sendMessage(message);
         }
     }
 }

@@ -40,16 +40,16 @@ public class GroupListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int p) {
+	public Object getItem(int position) {
 
-		int g_id = sortedIds[p];
-		return groups.get(g_id);
+		int groupId = sortedIds[position];
+		return groups.get(groupId);
 	}
 
 	@Override
-	public long getItemId(int p) {
+	public long getItemId(int position) {
 
-		return p;
+		return position;
 	}
 
 	@Override
@@ -63,25 +63,25 @@ public class GroupListAdapter extends BaseAdapter {
 		TextView groupNameView = (TextView) convertView.findViewById(R.id.group_name);
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.group_type_icon);
 		imageView.setVisibility(View.VISIBLE);
-		int g_id = sortedIds[position];
-		groupNameView.setText(groups.get(g_id).name);
+		int groupId = sortedIds[position];
+		groupNameView.setText(groups.get(groupId).name);
 
-		if(groups.get(g_id).restrictedAccess) {
+		if(groups.get(groupId).restrictedAccess) {
 			if(SopCast.primaryLockIcon)
 				imageView.setImageResource(R.mipmap.group_type_lock_0);
 			else
 				imageView.setImageResource(R.mipmap.group_type_lock_1);
-		} else if(groups.get(g_id).type == -5){
+		} else if(groups.get(groupId).type == -5){
 			imageView.setImageResource(R.mipmap.group_type_favorite);
-		} else if(groups.get(g_id).type == -4 || groups.get(g_id).type == 104){
+		} else if(groups.get(groupId).type == -4 || groups.get(groupId).type == 104){
 			imageView.setImageResource(R.mipmap.group_type_playback);
-		} else if(groups.get(g_id).type == -3) {
+		} else if(groups.get(groupId).type == -3) {
 			imageView.setImageResource(R.mipmap.group_type_all);
 		} else {
 			imageView.setVisibility(View.GONE);
 		}
 
-		convertView.setTag(g_id);
+		convertView.setTag(groupId);
 
 		return convertView;
 	}

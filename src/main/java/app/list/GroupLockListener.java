@@ -13,10 +13,10 @@ public class GroupLockListener implements DialogInterface.OnClickListener {
     public final GroupAdapter adapter;
     public final GroupAdapter.GroupHolder holder;
     public final int position;
-    public GroupLockListener(GroupAdapter g, GroupAdapter.GroupHolder h, int p){
-        this.adapter=g;
-        this.holder=h;
-        this.position=p;
+    public GroupLockListener(GroupAdapter adapter, GroupAdapter.GroupHolder holder, int position){
+        this.adapter=adapter;
+        this.holder=holder;
+        this.position=position;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -25,9 +25,9 @@ public class GroupLockListener implements DialogInterface.OnClickListener {
         adapter.notifyItemChanged(adapter.selectPosition);
 
         LiveFragment.handler.removeMessages(3);
-        Message msg2 = Message.obtain(LiveFragment.handler, 3, position,
+        Message message = Message.obtain(LiveFragment.handler, 3, position,
                 0);
         //发送消息到消息队列
-        LiveFragment.handler.sendMessage(msg2);
+        LiveFragment.handler.sendMessage(message);
     }
 }

@@ -30,15 +30,15 @@ import ui.focus.FocusScale;
 public class HistoryAdapter extends BaseGroupAdapter implements Filterable {
     public static final String TAG = "HistoryAdapter";
     public Context context;
-    public StreamType listener;
+    public StreamType streamType;
     public List<HistoryBean> historyList;
 
     public SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM HH:mm", Locale.getDefault());
 
-    public HistoryAdapter(List<HistoryBean> histories, StreamType listener, Context context) {
-        super(context, listener);
+    public HistoryAdapter(List<HistoryBean> histories, StreamType streamType, Context context) {
+        super(context, streamType);
         this.context = context;
-        this.listener = listener;
+        this.streamType = streamType;
         this.historyList = histories;
         new HistoryFilter(this).filter(null);
     }
@@ -59,28 +59,28 @@ public class HistoryAdapter extends BaseGroupAdapter implements Filterable {
         HistoryViewHolder viewHolder = (HistoryViewHolder)holder;
         String debugMessage = position+""+selectedPosition+" nextSelectItem: "+this.getNextSelectItem();
 
-        boolean isFocus = position == this.selectedPosition;
-        boolean move = isFocus && this.getNextSelectItem() >= 0;
-        viewHolder.itemView.setSelected(isFocus);
+        boolean selected = position == this.selectedPosition;
+        boolean nextSelectItem = selected && this.getNextSelectItem() >= 0;
+        viewHolder.itemView.setSelected(selected);
 
-        final HistoryBean mHistory = historyList.get(position);
+        final HistoryBean history = historyList.get(position);
 
-        viewHolder.visitView.setText(dateFormat.format(mHistory.date));
-        viewHolder.nameView.setText(mHistory.name);
-        if(mHistory.type == StreamType.BSLIVE && ChannelCache2.channelMap != null && ChannelCache2.channelMap.get(mHistory.chid) != null) {
-            int ch_id = ChannelCache2.channelMap.get(mHistory.chid).getEpgSameAs() > 0 ? ChannelCache2.channelMap.get(mHistory.chid).getEpgSameAs() : mHistory.chid;
-            viewHolder.programView.setText(EpgCache.getCurrentEpg(ch_id));
+        viewHolder.visitView.setText(dateFormat.format(history.date));
+        viewHolder.nameView.setText(history.name);
+        if(history.type == StreamType.BSLIVE && ChannelCache2.channelMap != null && ChannelCache2.channelMap.get(history.chid) != null) {
+            int epgChid = ChannelCache2.channelMap.get(history.chid).getEpgSameAs() > 0 ? ChannelCache2.channelMap.get(history.chid).getEpgSameAs() : history.chid;
+            viewHolder.programView.setText(EpgCache.getCurrentEpg(epgChid));
         } else
-            viewHolder.programView.setText(Prefs.formatTime(mHistory.lastPosition)+" "+mHistory.subTitle);
+            viewHolder.programView.setText(Prefs.formatTime(history.lastPosition)+" "+history.subTitle);
 
-        if(move) {
+        if(nextSelectItem) {
             viewHolder.nameView.setTextColor(0xFFFFFFFF);
             viewHolder.itemView.setBackground(HistoryFragment.createSelectorDrawable(SopCast.historyItemFill));
         } else {
             viewHolder.nameView.setTextColor(0xAFFFFFFF);
             viewHolder.itemView.setBackgroundResource(R.drawable.history_unfocus_bg);
         }
-        viewHolder.itemView.setOnClickListener(new HistoryItemClickListener(this, mHistory));
+        viewHolder.itemView.setOnClickListener(new HistoryItemClickListener(this, history));
 
     }
 

@@ -87,13 +87,13 @@ public class VodChannelAdapter extends BaseChannelAdapter implements Filterable 
         String strName = channelBean.getName().getInit();
         String urlLogo = channelBean.getLogo().getImage().getBig();
 
-        int indgroup = R.drawable.sgsdunf;
+        int background = R.drawable.sgsdunf;
         if (ChannelCache.favoriteIds.contains(StringConcat.newBuilder("").append(channels.get(position).getChid()).toString())) {
-            indgroup =R.drawable.sgsdw;
+            background =R.drawable.sgsdw;
             StringConcat.completeWith("", new StringBuilder(), strName);
         }
 
-        channelHolder.channelContainer.setBackgroundResource(indgroup);
+        channelHolder.channelContainer.setBackgroundResource(background);
         channelHolder.channelName.setText(strName);
 
         if(nextSelectItem){

@@ -163,9 +163,9 @@ public class AppConfig {
             ProcessBuilder cmd = new ProcessBuilder(args);
             Process process = cmd.start();
             InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                maxCfStr = maxCfStr + new String(re);
+            byte[] buffer = new byte[24];
+            while (in.read(buffer) != -1) {
+                maxCfStr = maxCfStr + new String(buffer);
             }
             in.close();
         } catch (IOException e) {
@@ -175,15 +175,15 @@ public class AppConfig {
             maxCfStr = "";
         }
 
-        int cpuNum = 0;
+        int cpuMaxFrequency = 0;
         try {
-            cpuNum = Integer.parseInt(maxCfStr.trim());
+            cpuMaxFrequency = Integer.parseInt(maxCfStr.trim());
         } catch (NumberFormatException e) {
 
         }
 
-        if (cpuNum > 0) {
-            maxCpuFrequency = Runtime.getRuntime().availableProcessors() * cpuNum;
+        if (cpuMaxFrequency > 0) {
+            maxCpuFrequency = Runtime.getRuntime().availableProcessors() * cpuMaxFrequency;
         } else {
             maxCpuFrequency = maxCpuFrequency * Runtime.getRuntime().availableProcessors();
         }

@@ -9,19 +9,19 @@ import org.sopcast.android.SopCast;
 import util.text.StringConcat;
 
 public class AppsFocusListener implements View.OnFocusChangeListener{
-    public final SopCast cast;
+    public final SopCast activity;
     public AppsFocusListener(SopCast sopCast){
-        this.cast=sopCast;
+        this.activity=sopCast;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         StringConcat.builder("").append("onFocusChange: appsRadioButton, hasFocus ").append(hasFocus).toString();
         if (hasFocus) {
-            cast.appsRadioButton.setBackgroundResource(R.mipmap.apps_on_bg);
-            cast.mainPager.setCurrentItem(AppConstants.appsPageIndex);
+            activity.appsRadioButton.setBackgroundResource(R.mipmap.apps_on_bg);
+            activity.mainPager.setCurrentItem(AppConstants.appsPageIndex);
         } else {
-            cast.appsRadioButton.setBackgroundResource(R.mipmap.apps_off_bg);
+            activity.appsRadioButton.setBackgroundResource(R.mipmap.apps_off_bg);
         }
     }
 }

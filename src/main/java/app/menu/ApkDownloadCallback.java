@@ -19,43 +19,43 @@ import app.message.ReleaseInfo;
 import app.ui.dialog.MessageDialog;
 
 public class ApkDownloadCallback extends FileCallback {
-    public final SettingFragment updater;
+    public final SettingFragment fragment;
     public final String url;
     public final DialogInterface dialogInterface;
-    public final MessageDialog views;
+    public final MessageDialog dialog;
 
-    public ApkDownloadCallback(SettingFragment dialog, String destDir, String downloadFileName, String url, DialogInterface dialogInterface, MessageDialog views) {
+    public ApkDownloadCallback(SettingFragment fragment, String destDir, String downloadFileName, String url, DialogInterface dialogInterface, MessageDialog dialog) {
         super(destDir, downloadFileName);
-        this.updater = dialog;
+        this.fragment = fragment;
         this.url = url;
         this.dialogInterface = dialogInterface;
-        this.views = views;
+        this.dialog = dialog;
     }
 
     @Override
     public void downloadProgress(Progress progress) {
-        views.downloadButton.setVisibility(View.GONE);
-        views.progressBar.setVisibility(View.VISIBLE);
-        views.progressBar.setMax(100);
-        views.progressBar.setProgress((int) (progress.fraction * 100));
-        views.downloadButton.requestFocus();
+        dialog.downloadButton.setVisibility(View.GONE);
+        dialog.progressBar.setVisibility(View.VISIBLE);
+        dialog.progressBar.setMax(100);
+        dialog.progressBar.setProgress((int) (progress.fraction * 100));
+        dialog.downloadButton.requestFocus();
     }
 
     @Override
     public void onSuccess(Response<File> response) {
         File file = new File(Environment.getExternalStorageDirectory(), url.substring(url.lastIndexOf("/") + 1));
         dialogInterface.dismiss();
-        SettingFragment.requestInstall(updater, file);
+        SettingFragment.requestInstall(fragment, file);
     }
 
     @Override
     public void onError(Response<File> response) {
         SopCast.showToast("Download error, retry later!", Toast.LENGTH_SHORT);
         if (AppConfig.appVersionCode > ReleaseInfo.updateInfo.incompatibleVersion) {
-            views.confirmButton.setTextColor(updater.getResources().getColor(R.color.dialog_btn_text));
-            views.confirmButton.setFocusable(true);
-            views.confirmButton.setClickable(true);
-            views.confirmButton.setFocusableInTouchMode(true);
+            dialog.confirmButton.setTextColor(fragment.getResources().getColor(R.color.dialog_btn_text));
+            dialog.confirmButton.setFocusable(true);
+            dialog.confirmButton.setClickable(true);
+            dialog.confirmButton.setFocusableInTouchMode(true);
         }
     }
 }

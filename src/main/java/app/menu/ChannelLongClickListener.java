@@ -18,11 +18,11 @@ import org.sopcast.android.beans.ChannelBean;
 
 public class ChannelLongClickListener implements AdapterView.OnItemLongClickListener {
     public final MenuFragment menuFragment;
-    public final int position;
+    public final int groupId;
 
-    public ChannelLongClickListener(MenuFragment menuFragment, int position) {
+    public ChannelLongClickListener(MenuFragment menuFragment, int groupId) {
         this.menuFragment = menuFragment;
-        this.position = position;
+        this.groupId = groupId;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ChannelLongClickListener implements AdapterView.OnItemLongClickList
             ChannelCache2.favoriteIds.remove("" + chid);
             Prefs.put("SP_FAV_LIVE_CHANNEL", ChannelCache2.favoriteIds);
             ChannelCache2.reload();
-            if (this.position == -5) {
+            if (this.groupId == -5) {
                 int groupId = -5;
                 List<ChannelBean> channels = ChannelCache2.groupMap.get(groupId).channnels;
                 if (channels == null || channels.size() <= 0) {

@@ -18,11 +18,11 @@ import org.sopcast.android.beans.EpgBeans;
 
 public class EpgChildClickListener implements ExpandableListView.OnChildClickListener {
     public final MenuFragment menuFragment;
-    public final int position;
+    public final int chid;
 
-    public EpgChildClickListener(MenuFragment menuFragment, int position) {
+    public EpgChildClickListener(MenuFragment menuFragment, int chid) {
         this.menuFragment = menuFragment;
-        this.position = position;
+        this.chid = chid;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class EpgChildClickListener implements ExpandableListView.OnChildClickLis
             data.putInt("chid", (int) v.getTag(R.id.chid));
             data.putString("subId", epgBean.getId());
             data.putString("url", url);
-            data.putString("name", ChannelCache2.channelById.get(position).getName().getInit());
+            data.putString("name", ChannelCache2.channelById.get(chid).getName().getInit());
             data.putString("subTitle", epgBean.getName());
             data.putString("type", StreamType.BSPALYBACK.name());
             data.putString("menuType", MenuType.CHANNEL.name());

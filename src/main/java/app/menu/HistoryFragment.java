@@ -54,7 +54,7 @@ View.OnTouchListener {
     public GridLayoutManager gridLayoutManager;
     public RelativeLayout livePlaceholder;
     public RelativeLayout vodPlaceholder;
-    public boolean resumed = false;
+    public boolean started = false;
 
     public HistoryFragment() {
         // the handler is created but not kept
@@ -74,13 +74,13 @@ View.OnTouchListener {
         DebugLog.decode("");
         DebugLog.decode("");
         super.onStart();
-        this.resumed = true;
+        this.started = true;
     }
 
     public void refreshHistoryLists() {
 
         DebugLog.decode("");
-        if (this.resumed) {
+        if (this.started) {
             History history = SopCast.history;
             if (history != null) {
                 if (this.liveHistoryView != null && history.getLiveList().size() > 0) {

@@ -151,10 +151,10 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
         groupListView.setVerticalScrollBarEnabled(false);
 
         Set<Integer> set = groupChannelMap.keySet();
-        Integer[] integers = set.toArray(new Integer[set.size()]);
-        if (integers != null && integers.length > 0) {
-            Arrays.sort(integers);
-            int groupId = integers[0];
+        Integer[] groupIds = set.toArray(new Integer[set.size()]);
+        if (groupIds != null && groupIds.length > 0) {
+            Arrays.sort(groupIds);
+            int groupId = groupIds[0];
             handler.removeMessages(2);
             Message message = Message.obtain(handler, 2, groupId, 0);
             handler.sendMessage(message);

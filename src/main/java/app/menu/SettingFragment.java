@@ -198,8 +198,8 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
         updateLayout = (RelativeLayout) rootView.findViewById(R.id.update_bg);
         updateText = (TextView) rootView.findViewById(R.id.update_text);
-        String cv = getContext().getResources().getString(R.string.current_version);
-        updateText.setText(StringConcat.newBuilder(cv).append(":").append(AppConfig.appVersionName).toString());
+        String currentVersion = getContext().getResources().getString(R.string.current_version);
+        updateText.setText(StringConcat.newBuilder(currentVersion).append(":").append(AppConfig.appVersionName).toString());
         updateLayout.setOnKeyListener(this);
         updateLayout.setOnClickListener(this);
         updateLayout.setOnFocusChangeListener(this);
@@ -308,9 +308,9 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             dialog.setTitle(R.string.about_us);
             dialog.message = (String) dialog.context.getText(R.string.about_us_text);
             dialog.icon = R.mipmap.info_l;
-            String key = getContext().getResources().getString(R.string.close);
+            String closeText = getContext().getResources().getString(R.string.close);
             CloseAboutListener closeListener = new CloseAboutListener(this);
-            dialog.positiveText = key;
+            dialog.positiveText = closeText;
             dialog.positiveListener = closeListener;
             dialog.create().show();
             dialog.defaultButton.requestFocus();

@@ -9,26 +9,26 @@ import app.message.ReleaseInfo;
 import app.ui.dialog.MessageDialog;
 
 public class UpdateConfirmListener implements DialogInterface.OnClickListener {
-    public final SettingFragment dialog;
-    public final MessageDialog views;
+    public final SettingFragment fragment;
+    public final MessageDialog dialog;
 
-    public UpdateConfirmListener(SettingFragment dialog, MessageDialog views) {
+    public UpdateConfirmListener(SettingFragment fragment, MessageDialog dialog) {
+        this.fragment = fragment;
         this.dialog = dialog;
-        this.views = views;
     }
 
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        SettingFragment.requestDownload(dialog, ReleaseInfo.updateInfo.release.url, views, dialogInterface);
-        views.cancelButton.setClickable(false);
-        views.cancelButton.setFocusable(false);
-        views.cancelButton.setFocusableInTouchMode(false);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        SettingFragment.requestDownload(fragment, ReleaseInfo.updateInfo.release.url, dialog, dialogInterface);
+        dialog.cancelButton.setClickable(false);
+        dialog.cancelButton.setFocusable(false);
+        dialog.cancelButton.setFocusableInTouchMode(false);
         if (AppConfig.appVersionCode > ReleaseInfo.updateInfo.incompatibleVersion) {
-            views.confirmButton.setTextColor(dialog.getResources().getColor(R.color.dialog_btn_text));
-            views.confirmButton.setFocusable(false);
-            views.confirmButton.setClickable(false);
-            views.confirmButton.setFocusableInTouchMode(false);
+            dialog.confirmButton.setTextColor(fragment.getResources().getColor(R.color.dialog_btn_text));
+            dialog.confirmButton.setFocusable(false);
+            dialog.confirmButton.setClickable(false);
+            dialog.confirmButton.setFocusableInTouchMode(false);
         }
     }
 }

@@ -256,9 +256,9 @@ public class LoginManager {
                     break;
 
             }
-            int diffServer = Prefs.get("SERVER", 0);
-            if (diffServer != 0) {
-                url = url.replaceFirst("\\.", "-b" + diffServer + ".");
+            int serverIndex = Prefs.get("SERVER", 0);
+            if (serverIndex != 0) {
+                url = url.replaceFirst("\\.", "-b" + serverIndex + ".");
             }
             return url;
         } else {

@@ -75,8 +75,8 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
     public static String rightClickState =  "0" ;
     public static String disabledIconState = "0";
     public static String iconLoadState = "0";
-    public LinearLayout mm1Layout;
-    public LinearLayout mm2Layout;
+    public LinearLayout infoTitleLayout;
+    public LinearLayout infoContentLayout;
     public LinearLayout infoRowLayout;
     public ImageView providerIcon;
     public TextView phoneText;
@@ -146,14 +146,13 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
 
             userStatusText.setText(userStatus);
             if (LoginManager.authInfo.user.EndTime > 0) {
-                SimpleDateFormat ddMMyyyyHHmm1 = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
-                SopCast.expireDate = ddMMyyyyHHmm1.format(LoginManager.authInfo.user.EndTime);
-                SimpleDateFormat ddMMyyyyHHmm = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
-                expireTimeText.setText(ddMMyyyyHHmm.format(LoginManager.authInfo.user.EndTime));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault());
+                SopCast.expireDate = dateFormat.format(LoginManager.authInfo.user.EndTime);
+                expireTimeText.setText(dateFormat.format(LoginManager.authInfo.user.EndTime));
                 // Service expire info
-                long leftSeconds = (LoginManager.authInfo.user.EndTime  - (System.currentTimeMillis()+ Prefs.serverTimeOffset)) / 3600 / 1000;
-                int days = (int) (leftSeconds / 24);
-                int hours = (int) (leftSeconds % 24);
+                long leftHours = (LoginManager.authInfo.user.EndTime  - (System.currentTimeMillis()+ Prefs.serverTimeOffset)) / 3600 / 1000;
+                int days = (int) (leftHours / 24);
+                int hours = (int) (leftHours % 24);
                 if (days < 0) days = 0;
                 if (hours < 0) hours = 0;
                 if( days == 0) {
@@ -214,8 +213,8 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         expireNoticeText = (TextView) view.findViewById(R.id.expire_notice);
         this.phoneText = (TextView) view.findViewById(R.id.phone);
         websiteText = (TextView) view.findViewById(R.id.website);
-        this.mm1Layout = (LinearLayout) view.findViewById(R.id.mm1);
-        this.mm2Layout = (LinearLayout) view.findViewById(R.id.mm2);
+        this.infoTitleLayout = (LinearLayout) view.findViewById(R.id.mm1);
+        this.infoContentLayout = (LinearLayout) view.findViewById(R.id.mm2);
         this.infoRowLayout = (LinearLayout) view.findViewById(R.id.mm0);
         this.supportOptionLayout = (LinearLayout) view.findViewById(R.id.supoption);
         backgroundLayout = (RelativeLayout) view.findViewById(R.id.hjbg);
@@ -294,9 +293,9 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         try {
             JSONObject jsonObject = new JSONObject(ChannelData.json);
             JSONArray jsonArray = jsonObject.getJSONArray("3");
-            int len1 = jsonArray.getJSONArray(1).length();
+            int tabCount = jsonArray.getJSONArray(1).length();
             int selectedIndex = 0;
-            for (int i = 0; i < len1; i++) {
+            for (int i = 0; i < tabCount; i++) {
                 String tag = jsonArray.getJSONArray(1).getJSONArray(i).getString(0);
                 ChannelTabs.buttons.get(i).setSelected(false);
                 if (view.getTag().equals(tag)) {
@@ -469,8 +468,8 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
     }
 
     public static void restoreSavedCredentials() {
-        String restored_user_name = LoginFragment.getCredentialA();
-        if (restored_user_name != null && !"".equals(restored_user_name)) {
+        String restoredUserName = LoginFragment.getCredentialA();
+        if (restoredUserName != null && !"".equals(restoredUserName)) {
 
             AppConfig.credentialA = LoginFragment.getCredentialA();
             AppConfig.credentialB = LoginFragment.getCredentialB();
@@ -485,8 +484,8 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         StateListDrawable states = new StateListDrawable();
 
         float r = 200f;
-        float k4[] = {r, r, r, r, r, r, r, r};
-        gradientDrawable.setCornerRadii(k4);
+        float radii[] = {r, r, r, r, r, r, r, r};
+        gradientDrawable.setCornerRadii(radii);
 
         int strokeWidth = 3;
         int strokeColor = Color.WHITE;
@@ -496,11 +495,11 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         states.addState(new int[]{android.R.attr.state_selected}, gradientDrawable);
 
 
-        GradientDrawable gradientDrawableTranparent = new GradientDrawable();
-        gradientDrawableTranparent.setColor(Color.TRANSPARENT);
-        gradientDrawableTranparent.setCornerRadii(k4);
+        GradientDrawable gradientDrawableTransparent = new GradientDrawable();
+        gradientDrawableTransparent.setColor(Color.TRANSPARENT);
+        gradientDrawableTransparent.setCornerRadii(radii);
         // default state drawable
-        states.addState(new int[]{}, gradientDrawableTranparent); //normal
+        states.addState(new int[]{}, gradientDrawableTransparent); //normal
 
 
         return states;
@@ -511,12 +510,12 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
 
         try {
             String jsonString = ChannelData.json;
-            LinearLayout.LayoutParams everythingGroup = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -2);
-            LinearLayout.LayoutParams buttonGroup = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams matchWidthParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonObject.getJSONArray("3");
-            int len1 = jsonArray.getJSONArray(1).length();
+            int tabCount = jsonArray.getJSONArray(1).length();
 
             LinearLayout rootLayout = new LinearLayout(context);
             HorizontalScrollView scrollView = new HorizontalScrollView(context);
@@ -532,40 +531,40 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             channelText.setTextColor(Color.LTGRAY);
             channelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
-            channelContainer.addView(channelText, buttonGroup);
-            for (int i = 0; i < len1; i++) {
+            channelContainer.addView(channelText, wrapParams);
+            for (int i = 0; i < tabCount; i++) {
                 String channelName = jsonArray.getJSONArray(1).getJSONArray(i).getString(0);
                 String channelUrl = jsonArray.getJSONArray(1).getJSONArray(i).getString(1);
 
 
-                android.widget.Button Button = new android.widget.Button(context, null, android.R.attr.insetBottom);
-                Button.setText(channelName);
-                Button.setTag(channelName);
-                Button.setBackground(buildChannelButtonDrawable(SopCast.channelTabFill));
+                Button button = new Button(context, null, android.R.attr.insetBottom);
+                button.setText(channelName);
+                button.setTag(channelName);
+                button.setBackground(buildChannelButtonDrawable(SopCast.channelTabFill));
                 int top = 8;
                 int end   = 32;
                 int bottom = 8;
                 int start  = 32;
 
-                Button.setPadding(start, top, end, bottom);
-                Button.setTextColor(Color.WHITE);
-                Button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                button.setPadding(start, top, end, bottom);
+                button.setTextColor(Color.WHITE);
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
-                buttonGroup.setMarginEnd(8);
+                wrapParams.setMarginEnd(8);
 
-                Button.setFocusable(true);
-                Button.setClickable(true);
+                button.setFocusable(true);
+                button.setClickable(true);
                 LoginSuccessFragment accountFragment = getLoginFragment();
-                Button.setOnClickListener(accountFragment);
-                Button.setOnKeyListener(accountFragment);
+                button.setOnClickListener(accountFragment);
+                button.setOnKeyListener(accountFragment);
 
 
-                if (i != len1) {
-                    accountFragment.lastChannelButton = Button;
+                if (i != tabCount) {
+                    accountFragment.lastChannelButton = button;
                 }
 
-                rootLayout.addView(Button, buttonGroup);
-                ChannelTabs.buttons.add(i, Button);
+                rootLayout.addView(button, wrapParams);
+                ChannelTabs.buttons.add(i, button);
                 ChannelTabs.channelUrls.add(i, channelUrl);
 
             }
@@ -575,8 +574,8 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             scrollView.setFocusableInTouchMode(false);
             scrollView.setHorizontalScrollBarEnabled(false);
             scrollView.setClickable(false);
-            scrollView.addView(rootLayout, everythingGroup);
-            channelContainer.addView(scrollView, everythingGroup);
+            scrollView.addView(rootLayout, matchWidthParams);
+            channelContainer.addView(scrollView, matchWidthParams);
 
 
         } catch (JSONException e) {
@@ -587,8 +586,8 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
     public static StateListDrawable buildRoundedDrawable(GradientDrawable gradientDrawable) {
         StateListDrawable states = new  StateListDrawable();
         float r = 200f;
-        float k4[] = {r, r, r, r, r, r, r, r};
-        gradientDrawable.setCornerRadii(k4);
+        float radii[] = {r, r, r, r, r, r, r, r};
+        gradientDrawable.setCornerRadii(radii);
         states.addState(new int[]{}, gradientDrawable); //normal
         return states;
     }
@@ -599,14 +598,14 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
 
         // focused state drawable
         float r = 200f;
-        float k4[] = {r, r, r, r, r, r, r, r};
-        gradientDrawable.setCornerRadii(k4);
+        float radii[] = {r, r, r, r, r, r, r, r};
+        gradientDrawable.setCornerRadii(radii);
 
         drawable.addState(new int[]{android.R.attr.state_focused}, gradientDrawable);
 
         GradientDrawable gradientDrawableSelected = new GradientDrawable();
         gradientDrawableSelected.setColor(Color.GRAY);
-        gradientDrawableSelected.setCornerRadii(k4);
+        gradientDrawableSelected.setCornerRadii(radii);
 
 
         drawable.addState(new int[]{android.R.attr.state_selected}, gradientDrawableSelected);
@@ -615,7 +614,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
 
         GradientDrawable gradientDrawableNormal = new GradientDrawable();
         gradientDrawableNormal.setColor(Color.DKGRAY);
-        gradientDrawableNormal.setCornerRadii(k4);
+        gradientDrawableNormal.setCornerRadii(radii);
         int strokeWidth = 3;
         int strokeColor = Color.LTGRAY;
         gradientDrawableNormal.setStroke(strokeWidth, strokeColor);
@@ -624,7 +623,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
         return drawable;
     }
 
-    public static void addInfoRow(Context mainActivity, String jsonString, LinearLayout titleLayout, LinearLayout contentLayout) {
+    public static void addInfoRow(Context context, String jsonString, LinearLayout titleLayout, LinearLayout contentLayout) {
         String title;
         String content;
 
@@ -634,9 +633,9 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             title = jsonArray2.getJSONArray(0).getString(0);
             content = jsonArray2.getJSONArray(1).getString(0);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView titleText = new TextView(mainActivity);
+            TextView titleText = new TextView(context);
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             titleText.setTypeface(titleText.getTypeface(), Typeface.BOLD);
             titleText.setTextColor(Color.LTGRAY);
@@ -644,7 +643,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             titleText.setMaxLines(2);
             titleText.setGravity(Gravity.CENTER);
 
-            TextView contentText = new TextView(mainActivity);
+            TextView contentText = new TextView(context);
             contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             contentText.setTypeface(contentText.getTypeface(), Typeface.BOLD);
             contentText.setTextColor(Color.WHITE);
@@ -733,8 +732,8 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
 
         if (iconLoadState.equals("0")) {
             iconLoadState = "1";
-            Bitmap decodelogo = ChannelIconLoader.loadBitmap(selectedChannelIcon);
-            stackImageView.setImageBitmap(decodelogo);
+            Bitmap icon = ChannelIconLoader.loadBitmap(selectedChannelIcon);
+            stackImageView.setImageBitmap(icon);
         }
     }
 

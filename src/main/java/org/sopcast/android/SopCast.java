@@ -269,7 +269,7 @@ public class SopCast extends FragmentActivity {
             ChannelTabs.buttons.clear();
             ChannelTabs.channelUrls.clear();
             LoginSuccessFragment.populateChannelButtons(account, account.buttonContainer);
-            LoginSuccessFragment.addInfoRow(this, ChannelData.json, account.mm1Layout, account.mm2Layout);
+            LoginSuccessFragment.addInfoRow(this, ChannelData.json, account.infoTitleLayout, account.infoContentLayout);
             LoginSuccessFragment.selectFirstChannel();
         }
     }
