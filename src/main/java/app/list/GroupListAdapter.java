@@ -60,8 +60,8 @@ public class GroupListAdapter extends BaseAdapter {
 			FocusScale.apply(convertView, 3, 3);
 		}
 
-		TextView groupNameView = (TextView) convertView.findViewById(R.id.group_name);
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.group_type_icon);
+		TextView groupNameView = convertView.findViewById(R.id.group_name);
+		ImageView imageView = convertView.findViewById(R.id.group_type_icon);
 		imageView.setVisibility(View.VISIBLE);
 		int groupId = sortedIds[position];
 		groupNameView.setText(groups.get(groupId).name);

@@ -96,9 +96,9 @@ public class HistoryAdapter extends BaseGroupAdapter implements Filterable {
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.history_name);
-            programView = (TextView) itemView.findViewById(R.id.program_now);
-            visitView = (TextView) itemView.findViewById(R.id.visit_at);
+            nameView = itemView.findViewById(R.id.history_name);
+            programView = itemView.findViewById(R.id.program_now);
+            visitView = itemView.findViewById(R.id.visit_at);
             FocusScale.apply(itemView, 3, 3);
         }
     }

@@ -44,9 +44,9 @@ public class AppsFragment extends BaseFragment
         rootView = inflater.inflate(R.layout.fragment_apps, null);
         DebugLog.decode("");
 
-        appsMenu = (RelativeLayout) rootView.findViewById(R.id.apps_menu);
+        appsMenu = rootView.findViewById(R.id.apps_menu);
         appsMenu.setOnKeyListener(this);
-        loadingProgress = (ProgressBar) rootView.findViewById(R.id.loading_progress);
+        loadingProgress = rootView.findViewById(R.id.loading_progress);
 
 
 
@@ -55,7 +55,7 @@ public class AppsFragment extends BaseFragment
                 0,
                 0,
                 0);
-        appsRecyclerView = (RecyclerView) rootView.findViewById(R.id.apps_rview);
+        appsRecyclerView = rootView.findViewById(R.id.apps_rview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), AppConfig.spanCount, GridLayoutManager.VERTICAL, false);
         appsRecyclerView.addItemDecoration(itemDecoration);
         appsRecyclerView.setLayoutManager(gridLayoutManager);

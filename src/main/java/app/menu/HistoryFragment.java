@@ -134,13 +134,13 @@ View.OnTouchListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_history, null);
-        this.historyMenu = (RelativeLayout)this.rootView.findViewById(R.id.history_menu);
-        clearLayoutRef = this.clearLayout = (RelativeLayout)this.rootView.findViewById(R.id.cl_his);
-        backgroundLayout = (RelativeLayout) this.rootView.findViewById(R.id.khit);
+        this.historyMenu = this.rootView.findViewById(R.id.history_menu);
+        clearLayoutRef = this.clearLayout = this.rootView.findViewById(R.id.cl_his);
+        backgroundLayout = this.rootView.findViewById(R.id.khit);
         this.historyMenu.setOnKeyListener(this);
 
         RecyclerView.ItemDecoration itemDecoration = new SpacingDecoration(0, 0, 0, 0);
-        this.liveHistoryView = (RecyclerView)this.rootView.findViewById(R.id.history_live_rview);
+        this.liveHistoryView = this.rootView.findViewById(R.id.history_live_rview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext());
         linearLayoutManager.setOrientation(0);
         this.liveHistoryView.setLayoutManager(linearLayoutManager);
@@ -153,7 +153,7 @@ View.OnTouchListener {
         this.clearLayout.setOnKeyListener(this);
         this.clearLayout.setOnClickListener(this);
 
-        this.vodHistoryView = (RecyclerView)this.rootView.findViewById(R.id.history_vod_rview);
+        this.vodHistoryView = this.rootView.findViewById(R.id.history_vod_rview);
         LinearLayoutManager vodLayoutManager = new LinearLayoutManager(this.getContext());
         vodLayoutManager.setOrientation(0);
         this.vodHistoryView.setLayoutManager(vodLayoutManager);
@@ -162,8 +162,8 @@ View.OnTouchListener {
         this.vodHistoryView.setOnFocusChangeListener(this);
         this.vodHistoryView.setOnKeyListener(this);
 
-        this.livePlaceholder = (RelativeLayout)this.rootView.findViewById(R.id.live_history_placehold);
-        this.vodPlaceholder = (RelativeLayout)this.rootView.findViewById(R.id.vod_history_placehold);
+        this.livePlaceholder = this.rootView.findViewById(R.id.live_history_placehold);
+        this.vodPlaceholder = this.rootView.findViewById(R.id.vod_history_placehold);
         this.refreshHistoryLists();
         this.refreshHistoryLists();
         this.getActivity().setRequestedOrientation(0);

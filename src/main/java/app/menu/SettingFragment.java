@@ -112,11 +112,11 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         autoStartNames = new ArrayList<String>();
         autoStartNames.add(getString(R.string.auto_start_on));
         autoStartNames.add(getString(R.string.auto_start_off));
-        autoStartLayout = (RelativeLayout) rootView.findViewById(R.id.auto_start_bg);
-        autoStartText = (TextView) rootView.findViewById(R.id.poweron_text);
-        autoStartLeftArrow = (ImageView) rootView.findViewById(R.id.poweron_left);
-        autoStartRightArrow = (ImageView) rootView.findViewById(R.id.poweron_right);
-        backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.sjgh);
+        autoStartLayout = rootView.findViewById(R.id.auto_start_bg);
+        autoStartText = rootView.findViewById(R.id.poweron_text);
+        autoStartLeftArrow = rootView.findViewById(R.id.poweron_left);
+        autoStartRightArrow = rootView.findViewById(R.id.poweron_right);
+        backgroundLayout = rootView.findViewById(R.id.sjgh);
 
         autoStartLayout.setOnClickListener(this);
         autoStartLayout.setOnKeyListener(this);
@@ -132,10 +132,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         serverNames.add(getString(R.string.server_main));
         serverNames.add(getString(R.string.server_bk) + " 1");
         serverNames.add(getString(R.string.server_bk) + " 2");
-        serverLayout = (RelativeLayout) rootView.findViewById(R.id.server_bg);
-        serverText = (TextView) rootView.findViewById(R.id.server_text);
-        serverLeftArrow = (ImageView) rootView.findViewById(R.id.server_left);
-        serverRightArrow = (ImageView) rootView.findViewById(R.id.server_right);
+        serverLayout = rootView.findViewById(R.id.server_bg);
+        serverText = rootView.findViewById(R.id.server_text);
+        serverLeftArrow = rootView.findViewById(R.id.server_left);
+        serverRightArrow = rootView.findViewById(R.id.server_right);
 
         serverLayout.setOnClickListener(this);
         serverLayout.setOnKeyListener(this);
@@ -148,10 +148,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         mediaTypeNames = new ArrayList<String>();
         mediaTypeNames.add("");
         mediaTypeNames.add("TS");
-        mediaTypeLayout = (RelativeLayout) rootView.findViewById(R.id.media_type_bg);
-        mediaTypeText = (TextView) rootView.findViewById(R.id.media_type_text);
-        ImageView mediaTypeLeftArrow = (ImageView) rootView.findViewById(R.id.media_type_left);
-        ImageView mediaTypeRightArrow = (ImageView) rootView.findViewById(R.id.media_type_right);
+        mediaTypeLayout = rootView.findViewById(R.id.media_type_bg);
+        mediaTypeText = rootView.findViewById(R.id.media_type_text);
+        ImageView mediaTypeLeftArrow = rootView.findViewById(R.id.media_type_left);
+        ImageView mediaTypeRightArrow = rootView.findViewById(R.id.media_type_right);
 
         mediaTypeLayout.setOnClickListener(this);
         mediaTypeLayout.setOnKeyListener(this);
@@ -164,10 +164,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         vodConnTypeNames.add(getString(R.string.vod_conn_type_auto));//auto
         vodConnTypeNames.add(getString(R.string.vod_conn_type_tcp));//TCP
         vodConnTypeNames.add(getString(R.string.vod_conn_type_udp));//UDP
-        vodConnTypeLayout = (RelativeLayout) rootView.findViewById(R.id.vod_conn_type_bg);
-        vodConnTypeText = (TextView) rootView.findViewById(R.id.vod_conn_type_text);
-        vodConnTypeLeftArrow = (ImageView) rootView.findViewById(R.id.vod_conn_type_left);
-        vodConnTypeRightArrow = (ImageView) rootView.findViewById(R.id.vod_conn_type_right);
+        vodConnTypeLayout = rootView.findViewById(R.id.vod_conn_type_bg);
+        vodConnTypeText = rootView.findViewById(R.id.vod_conn_type_text);
+        vodConnTypeLeftArrow = rootView.findViewById(R.id.vod_conn_type_left);
+        vodConnTypeRightArrow = rootView.findViewById(R.id.vod_conn_type_right);
 
         vodConnTypeLayout.setOnClickListener(this);
         vodConnTypeLayout.setOnKeyListener(this);
@@ -179,10 +179,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         playerNames = new ArrayList<String>();
         playerNames.add(getString(R.string.player_system));//System player
         playerNames.add(getString(R.string.player_exo));//ExoPlayer
-        playerLayout = playerLayoutRef = (RelativeLayout) rootView.findViewById(R.id.player_bg);
-        playerText = (TextView) rootView.findViewById(R.id.player_text);
-        playerLeftArrow = (ImageView) rootView.findViewById(R.id.player_left);
-        playerRightArrow = (ImageView) rootView.findViewById(R.id.player_right);
+        playerLayout = playerLayoutRef = rootView.findViewById(R.id.player_bg);
+        playerText = rootView.findViewById(R.id.player_text);
+        playerLeftArrow = rootView.findViewById(R.id.player_left);
+        playerRightArrow = rootView.findViewById(R.id.player_right);
 
         playerLayout.setOnClickListener(this);
         playerLayout.setOnKeyListener(this);
@@ -190,14 +190,14 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         playerIndex = Prefs.getInt("SP_PLAYER", AppConfig.defaultPlayer);
         playerText.setText(playerNames.get(playerIndex));
 
-        clearDataLayout = clearDataLayoutRef = (RelativeLayout) rootView.findViewById(R.id.clear_data_bg);
+        clearDataLayout = clearDataLayoutRef = rootView.findViewById(R.id.clear_data_bg);
 
         clearDataLayout.setOnKeyListener(this);
         clearDataLayout.setOnClickListener(this);
         clearDataLayout.setOnFocusChangeListener(this);
 
-        updateLayout = (RelativeLayout) rootView.findViewById(R.id.update_bg);
-        updateText = (TextView) rootView.findViewById(R.id.update_text);
+        updateLayout = rootView.findViewById(R.id.update_bg);
+        updateText = rootView.findViewById(R.id.update_text);
         String currentVersion = getContext().getResources().getString(R.string.current_version);
         updateText.setText(StringConcat.newBuilder(currentVersion).append(":").append(AppConfig.appVersionName).toString());
         updateLayout.setOnKeyListener(this);
@@ -205,7 +205,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         updateLayout.setOnFocusChangeListener(this);
 
 
-        aboutUsLayout = (RelativeLayout) rootView.findViewById(R.id.aboutus_bg);
+        aboutUsLayout = rootView.findViewById(R.id.aboutus_bg);
         aboutUsLayout.setOnKeyListener(this);
         aboutUsLayout.setOnClickListener(this);
         aboutUsLayout.setOnFocusChangeListener(this);
@@ -382,8 +382,8 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     }
 
     public final void downloadApk(String url, final MessageDialog dialog, final DialogInterface dialogInterface) {
-        ((GetRequest<File>) new GetRequest<File>(url)
-                .cacheMode(CacheMode.NO_CACHE))
+        new GetRequest<File>(url)
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(new ApkDownloadCallback(this,
                         Environment.getExternalStorageDirectory().getAbsolutePath(),
                         url.substring(url.lastIndexOf("/")+1),

@@ -37,7 +37,7 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_user, null);
-        pageLogin = (MyViewPager)rootView.findViewById(R.id.page_login);
+        pageLogin = rootView.findViewById(R.id.page_login);
 
         loginPageFragment = new LoginFragment();
         accountPageFragment = new LoginSuccessFragment();

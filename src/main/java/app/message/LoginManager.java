@@ -159,11 +159,10 @@ public class LoginManager {
         }
 
         String url = this.getEndpointUrl(Endpoint.REGISTER);
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo
-                .post(url)
-                .params("did", did, new boolean[0]))
-                .tag(this))
-                .cacheMode(CacheMode.NO_CACHE))
+        OkGo.<String>post(url)
+                .params("did", did, new boolean[0])
+                .tag(this)
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(new RegisterCallback(this));
     }
 
@@ -182,7 +181,7 @@ public class LoginManager {
                 if (AppConfig.customUserEnabled && !AppConfig.customUserUrl.equals("")) {
                     String urlStr = AppConfig.customUserUrl + "?id=" +authInfo.user.user_id;
                     PostRequest<String> request = OkGo.<String>post(urlStr).cacheKey(urlStr);
-                    ((PostRequest)request.tag(this)).execute(new CustomUserCallback(this));
+                    request.tag(this).execute(new CustomUserCallback(this));
                 } else {
                     SopCast.mainHandler.sendEmptyMessage(15);
                 }
@@ -270,7 +269,7 @@ public class LoginManager {
 
     public final void handleCustomUserInfo(String result) {
         try {
-            CustomUserInfo customUser = (CustomUserInfo)JSON.parseObject(result, CustomUserInfo.class);
+            CustomUserInfo customUser = JSON.parseObject(result, CustomUserInfo.class);
             if (customUser != null && customUser.code.equals("0")) {
                 if (customUser.reseller != null && customUser.reseller.name != null) {
                     authInfo.service.reseller = customUser.reseller.name;

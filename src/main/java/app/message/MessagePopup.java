@@ -52,8 +52,8 @@ public class MessagePopup {
         FocusScale.apply(contentView, 3, 2);
         popupWindow = new PopupWindow(contentView, dimenX, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView bodyTextView = (TextView) popupWindow.getContentView().findViewById(R.id.message_body);
-        TextView titleTextView = (TextView)popupWindow.getContentView().findViewById(R.id.message_title);
+        TextView bodyTextView = popupWindow.getContentView().findViewById(R.id.message_body);
+        TextView titleTextView = popupWindow.getContentView().findViewById(R.id.message_title);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FocusScale.scaleSize(30));
         bodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FocusScale.scaleSize(28));
         bodyTextView.setText(msgStr);

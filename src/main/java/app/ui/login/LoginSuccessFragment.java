@@ -187,38 +187,38 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
-        logoutButton = (Button)view.findViewById(R.id.logout);
+        logoutButton = view.findViewById(R.id.logout);
         logoutButton.setOnClickListener(this);
         logoutButton.setOnKeyListener(this);
         this.buttonContainer = view.findViewById(R.id.b_container);
 
-        serviceNameText = (TextView) view.findViewById(R.id.service_name);
-        statusText = (TextView) view.findViewById(R.id.sawq);
-        noticePanel = (LinearLayout) view.findViewById(R.id.stst);
+        serviceNameText = view.findViewById(R.id.service_name);
+        statusText = view.findViewById(R.id.sawq);
+        noticePanel = view.findViewById(R.id.stst);
 
-        accountPanel = (LinearLayout) view.findViewById(R.id.hgog);
+        accountPanel = view.findViewById(R.id.hgog);
         accountPanel.setOnClickListener(this);
         accountPanel.setOnKeyListener(this);
-        this.providerIcon = (ImageView) view.findViewById(R.id.provider_icon_up);
-        this.videoView = (VideoView) view.findViewById(R.id.video_view2);
-        this.stackImageView = (ImageView) view.findViewById(R.id.stackimage);
+        this.providerIcon = view.findViewById(R.id.provider_icon_up);
+        this.videoView = view.findViewById(R.id.video_view2);
+        this.stackImageView = view.findViewById(R.id.stackimage);
         stackImageView.setOnClickListener(this);
         stackImageView.setOnKeyListener(this);
 
-        resellerText = (TextView) view.findViewById(R.id.reseller);
-        usernameText = (TextView) view.findViewById(R.id.username);
+        resellerText = view.findViewById(R.id.reseller);
+        usernameText = view.findViewById(R.id.username);
 
-        userStatusText = (TextView) view.findViewById(R.id.user_status);
-        expireTimeText = (TextView) view.findViewById(R.id.expire_time);
-        expireNoticeText = (TextView) view.findViewById(R.id.expire_notice);
-        this.phoneText = (TextView) view.findViewById(R.id.phone);
-        websiteText = (TextView) view.findViewById(R.id.website);
-        this.infoTitleLayout = (LinearLayout) view.findViewById(R.id.mm1);
-        this.infoContentLayout = (LinearLayout) view.findViewById(R.id.mm2);
-        this.infoRowLayout = (LinearLayout) view.findViewById(R.id.mm0);
-        this.supportOptionLayout = (LinearLayout) view.findViewById(R.id.supoption);
-        backgroundLayout = (RelativeLayout) view.findViewById(R.id.hjbg);
-        servicePeriodPanel = (RelativeLayout) view.findViewById(R.id.servie_period_panel);
+        userStatusText = view.findViewById(R.id.user_status);
+        expireTimeText = view.findViewById(R.id.expire_time);
+        expireNoticeText = view.findViewById(R.id.expire_notice);
+        this.phoneText = view.findViewById(R.id.phone);
+        websiteText = view.findViewById(R.id.website);
+        this.infoTitleLayout = view.findViewById(R.id.mm1);
+        this.infoContentLayout = view.findViewById(R.id.mm2);
+        this.infoRowLayout = view.findViewById(R.id.mm0);
+        this.supportOptionLayout = view.findViewById(R.id.supoption);
+        backgroundLayout = view.findViewById(R.id.hjbg);
+        servicePeriodPanel = view.findViewById(R.id.servie_period_panel);
 
         if(!AppConfig.servicePeriodEnabled){
             servicePeriodPanel.setVisibility(View.GONE);
