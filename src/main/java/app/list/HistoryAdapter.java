@@ -1,6 +1,7 @@
 package app.list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class HistoryAdapter extends BaseGroupAdapter implements Filterable {
             viewHolder.programView.setText(Prefs.formatTime(history.lastPosition)+" "+history.subTitle);
 
         if(nextSelectItem) {
-            viewHolder.nameView.setTextColor(0xFFFFFFFF);
+            viewHolder.nameView.setTextColor(Color.WHITE);
             viewHolder.itemView.setBackground(HistoryFragment.createSelectorDrawable(SopCast.historyItemFill));
         } else {
             viewHolder.nameView.setTextColor(0xAFFFFFFF);

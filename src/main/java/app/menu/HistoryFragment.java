@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ View.OnTouchListener {
         RecyclerView.ItemDecoration itemDecoration = new SpacingDecoration(0, 0, 0, 0);
         this.liveHistoryView = this.rootView.findViewById(R.id.history_live_rview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext());
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.liveHistoryView.setLayoutManager(linearLayoutManager);
         this.liveHistoryView.addItemDecoration(itemDecoration);
         this.liveHistoryView.setOnFocusChangeListener(this);
@@ -155,7 +156,7 @@ View.OnTouchListener {
 
         this.vodHistoryView = this.rootView.findViewById(R.id.history_vod_rview);
         LinearLayoutManager vodLayoutManager = new LinearLayoutManager(this.getContext());
-        vodLayoutManager.setOrientation(0);
+        vodLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.vodHistoryView.setLayoutManager(vodLayoutManager);
         RecyclerView.ItemDecoration itemDecoration2 = new SpacingDecoration(0, 0, 0, 0);
         this.vodHistoryView.addItemDecoration(itemDecoration2);
@@ -166,7 +167,7 @@ View.OnTouchListener {
         this.vodPlaceholder = this.rootView.findViewById(R.id.vod_history_placehold);
         this.refreshHistoryLists();
         this.refreshHistoryLists();
-        this.getActivity().setRequestedOrientation(0);
+        this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 
 
@@ -223,7 +224,7 @@ View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             v.callOnClick();
             return true;
         }

@@ -414,14 +414,11 @@ public class MenuFragment extends BaseFragment implements View.OnKeyListener {
         }
     }
 
-    public static StateListDrawable buildSelector(GradientDrawable normalState) {
-        StateListDrawable stateListDrawable;
-        stateListDrawable = new StateListDrawable();
+    public static StateListDrawable buildSelector(GradientDrawable focusedState) {
+        StateListDrawable stateListDrawable = new StateListDrawable();
         float[] radius = new float[]{6, 6, 6, 6, 6, 6, 6, 6};
-        normalState.setCornerRadii(radius);
-        int focusedStateColor = Color.WHITE;
+        focusedState.setCornerRadii(radius);
         int normalStateColor = Color.TRANSPARENT;
-        GradientDrawable focusedState = normalState;
         stateListDrawable.addState(new int[]{android.R.attr.state_focused}, focusedState);
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, focusedState);
         GradientDrawable defaultState = new GradientDrawable();

@@ -2,6 +2,7 @@ package app.message;
 
 import android.content.Context;
 import android.os.Build;
+import android.widget.Toast;
 
 import app.main.AppConfig;
 import app.main.AppConstants;
@@ -137,9 +138,6 @@ public class LoginManager {
             param.put("sysVersion", Build.VERSION.RELEASE, new boolean[0]);
         }
 
-        String url = this.getEndpointUrl(Endpoint.LOGIN);
-
-
         this.requestParams = param;
         AuthRunnable authRunnable = new AuthRunnable(this);
         Session.manager = this;
@@ -174,7 +172,7 @@ public class LoginManager {
             }
             if (authInfo != null && authInfo.service != null) {
                 if (authInfo.code!=0 && authInfo.code!=-12) {
-                    SopCast.showToast(authInfo.result, 0);
+                    SopCast.showToast(authInfo.result, Toast.LENGTH_SHORT);
                     SopCast.mainHandler.sendEmptyMessage(10);
                     return;
                 }
@@ -191,7 +189,7 @@ public class LoginManager {
             }
         } catch (Exception e) {
             DebugLog.decode("");
-            SopCast.showToast("Parse user data error!", 0);
+            SopCast.showToast("Parse user data error!", Toast.LENGTH_SHORT);
             SopCast.mainHandler.sendEmptyMessage(10);
         }
     }

@@ -1,5 +1,7 @@
 package app.message;
 
+import android.widget.Toast;
+
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -23,14 +25,14 @@ public class RegisterCallback extends StringCallback {
         if (answer != null && answer.code == 0) {
             AppConfig.deviceRegistered = true;
         } else if (answer != null) {
-            SopCast.showToast(answer.result, 0);
+            SopCast.showToast(answer.result, Toast.LENGTH_SHORT);
         }
         SopCast.mainHandler.sendEmptyMessage(10);
     }
 
     @Override
     public void onError(Response<String> response) {
-        SopCast.showToast("Register error!", 0);
+        SopCast.showToast("Register error!", Toast.LENGTH_SHORT);
         SopCast.mainHandler.sendEmptyMessage(10);
     }
 }

@@ -136,7 +136,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
                 case 0:
                     SopCast.userStatus = "0";
                     userStatus = getResources().getString(R.string.user_status_disabled);
-                    userStatusText.setTextColor(0xffFF0000);
+                    userStatusText.setTextColor(Color.RED);
                     break;
                 case - 1:
                     SopCast.userStatus =  "3" ;
@@ -180,7 +180,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             this.websiteText.setVisibility(View.VISIBLE);
             this.websiteText.setText(decodeConcatenated("", ""));
             this.providerIcon.setVisibility(View.VISIBLE);
-            byte[] decode = Base64.decode(LogoData.getLogoData(), 0);
+            byte[] decode = Base64.decode(LogoData.getLogoData(), Base64.DEFAULT);
             this.providerIcon.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length));
     }
 
@@ -462,8 +462,8 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
 
     // Decodes Base64 two times in a row
     public static String decodeBase64Twice(String encoded) {
-        byte[] firstPass = Base64.decode(encoded, 0);
-        byte[] secondPass = Base64.decode(new String(firstPass), 0);
+        byte[] firstPass = Base64.decode(encoded, Base64.DEFAULT);
+        byte[] secondPass = Base64.decode(new String(firstPass), Base64.DEFAULT);
         return new String(secondPass);
     }
 
