@@ -24,7 +24,7 @@ public class GroupListAdapter extends BaseAdapter {
 	public Map<Integer, Group> groups;
 	public final Integer[] sortedIds;
 
-	public GroupListAdapter(Context context, final Map<Integer, Group> groups, ListView favouritesListView) {
+	public GroupListAdapter(Context context, final Map<Integer, Group> groups, ListView listView) {
 
 		this.groups = groups;
 

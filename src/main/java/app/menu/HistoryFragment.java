@@ -239,8 +239,8 @@ View.OnTouchListener {
     public static StateListDrawable createSelectorDrawable(GradientDrawable gradientDrawable) {
         StateListDrawable selector = new StateListDrawable();
         gradientDrawable.setCornerRadii(new float[]{6, 6, 6, 6, 6, 6, 6, 6});
-        int[] checkedState = new int[]{};
-        selector.addState(checkedState, gradientDrawable);
+        int[] defaultState = new int[]{};
+        selector.addState(defaultState, gradientDrawable);
         return selector;
     }
 }

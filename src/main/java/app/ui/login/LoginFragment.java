@@ -19,22 +19,22 @@ import org.sopcast.android.Utils;
 /** The login page: user name and password, stored for the automatic login, then the login request. */
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
     public static final String[] credentialKeys = {"CREDENTIAL_A", "CREDENTIAL_B", "CREDENTIAL_C", "CREDENTIAL_D"};
-    public EditText inputField;
+    public EditText usernameField;
     public EditText passwordField;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.userviewpager_login, null);
-        inputField = view.findViewById(R.id.login_username);
+        usernameField = view.findViewById(R.id.login_username);
         passwordField = view.findViewById(R.id.login_password);
-        inputField.setText(getCredentialA());
+        usernameField.setText(getCredentialA());
         view.findViewById(R.id.login_button).setOnClickListener(this);
         return view;
     }
 
     @Override
     public void onClick(View v) {
-        String username = inputField.getText().toString().trim();
+        String username = usernameField.getText().toString().trim();
         String password = passwordField.getText().toString().trim();
         if (username.equals("") || password.equals("")) {
             SopCast.showToastResource(R.string.login_empty);

@@ -279,7 +279,7 @@ public class LoginSuccessFragment extends BaseFragment  implements View.OnKeyLis
             userFragment.accountPageFragment.setLogoutVisible(false);
             userFragment.pageLogin.setCurrentItem( 0);
             userFragment.loginPageFragment.clearLoginState();
-            userFragment.loginPageFragment.inputField.setText("");
+            userFragment.loginPageFragment.usernameField.setText("");
             AppConfig.credentialA = LoginFragment.readCredential(0);
             LoginFragment.saveCredential("", AppConfig.credentialA);
             AppConfig.credentialB = LoginFragment.readCredential(1);

@@ -203,7 +203,7 @@ public class SopCast extends FragmentActivity {
             case 10:
                 mainPager.setCurrentItem(AppConstants.userPageIndex);
                 user.pageLogin.setCurrentItem(AppConstants.pageIndexes[0]);
-                user.loginPageFragment.inputField.requestFocus();
+                user.loginPageFragment.usernameField.requestFocus();
                 break;
             case 15:
                 showAccount(user.accountPageFragment);

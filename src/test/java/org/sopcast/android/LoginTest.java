@@ -35,7 +35,7 @@ public class LoginTest extends AppTestBase {
 
     static void typeLogin(SopCast activity, String name, String password) {
         LoginFragment login = user(activity).loginPageFragment;
-        login.inputField.setText(name);
+        login.usernameField.setText(name);
         login.passwordField.setText(password);
         login.getView().findViewById(R.id.login_button).performClick();
     }
@@ -101,7 +101,7 @@ public class LoginTest extends AppTestBase {
         pumpUntil(() -> AppConfig.deviceRegistered);
         pump();
         assertEquals(AppConstants.userPageIndex, activity.mainPager.getCurrentItem());
-        assertTrue(user(activity).loginPageFragment.inputField.isFocused());
+        assertTrue(user(activity).loginPageFragment.usernameField.isFocused());
     }
 
     @Test

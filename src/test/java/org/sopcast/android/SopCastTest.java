@@ -29,6 +29,6 @@ public class SopCastTest extends AppTestBase {
         assertEquals(AppConstants.userPageIndex, activity.mainPager.getCurrentItem());
         UserFragment user = (UserFragment) activity.userTab.fragment;
         assertEquals(0, user.pageLogin.getCurrentItem());
-        assertTrue(user.loginPageFragment.inputField.isFocused());
+        assertTrue(user.loginPageFragment.usernameField.isFocused());
     }
 }
